@@ -1,0 +1,9 @@
+package ch.ergon.feature.accountInfo.entity;
+
+/**
+ * Only two values; unlike STAccountInfoGender there is no NONE value.
+ */
+public enum Gender {
+    MALE,
+    FEMALE
+}

@@ -1,0 +1,10 @@
+package ch.ergon.feature.healthscore.entity;
+
+/**
+ * Allowed rewardType values; parsing matches the names exactly.
+ */
+public enum RewardType {
+	PIN,
+	TITLE,
+	WALLPAPER
+}
