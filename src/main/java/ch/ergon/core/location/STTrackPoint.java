@@ -68,7 +68,7 @@ public class STTrackPoint implements IWorkoutTrackPoint, Serializable {
         speedMpSec = trackPointFromDB.getSpeed();
         accuracy = trackPointFromDB.getAccuracy();
         elapsedTime = trackPointFromDB.getElapsedTime();
-        timeInSeconds = trackPointFromDB.getTime();
+        timeInSeconds = trackPointFromDB.getTime().longValue();
         hr = trackPointFromDB.getHr();
         id = trackPointFromDB.getId();
         isPauseResumePoint = trackPointFromDB.getIsPauseResumePoint();

@@ -113,7 +113,7 @@ public final class STJSONUtils {
 	 *            value if object does not contain the wanted double
 	 * @return The wanted double value!
 	 */
-	public static Double getSafeDouble(JSONObject object, String key, Double defaultValue) {
+	public static Double getSafeDouble(JSONObject object, String key, double defaultValue) {
 		Double isValue = defaultValue;
 		try {
 			isValue = object.getDouble(key);

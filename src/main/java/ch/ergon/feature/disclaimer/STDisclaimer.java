@@ -17,6 +17,8 @@ import com.quentiq.tracker.R;
 
 public class STDisclaimer extends Activity{
 
+	public static final String ACCEPTED_FILE_NAME = "QUENTIQ.V2";
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,7 +37,7 @@ public class STDisclaimer extends Activity{
 	
 	private void acceptClicked() {
 		// Records acceptance in secure storage before leaving so it persists across launches.
-		STSecureStorageManager.getInstance().saveString("QUENTIQ.V2", "QUENTIQ.V2");
+		STSecureStorageManager.getInstance().saveString(ACCEPTED_FILE_NAME, ACCEPTED_FILE_NAME);
 		
 		// The start activity is launched first and the tour on top of it, so closing the tour
 		// returns there.

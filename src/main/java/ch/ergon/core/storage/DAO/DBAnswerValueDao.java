@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -140,6 +140,7 @@ public class DBAnswerValueDao extends AbstractDao<DBAnswerValue, Long> {
             dBAnswer_AnswerValuesQuery = queryBuilder.build();
         } else {
             // Parameter 0 is the answerId condition.
+            dBAnswer_AnswerValuesQuery = dBAnswer_AnswerValuesQuery.forCurrentThread();
             dBAnswer_AnswerValuesQuery.setParameter(0, answerId);
         }
         return dBAnswer_AnswerValuesQuery.list();

@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -150,6 +150,7 @@ public class DBNewsCommentedMessageDao extends AbstractDao<DBNewsCommentedMessag
             queryBuilder.where(Properties.NewsCommentedMessageId.eq(newsCommentedMessageId));
             dBMessage_NewsCommentedQuery = queryBuilder.build();
         } else {
+            dBMessage_NewsCommentedQuery = dBMessage_NewsCommentedQuery.forCurrentThread();
             dBMessage_NewsCommentedQuery.setParameter(0, newsCommentedMessageId);
         }
         return dBMessage_NewsCommentedQuery.list();

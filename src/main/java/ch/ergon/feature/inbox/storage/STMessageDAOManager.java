@@ -20,8 +20,8 @@ import ch.ergon.feature.inbox.questionnaire.entity.STNutritionAnswerSet;
 import ch.ergon.feature.inbox.utils.STSyncedEntityToDBHelper;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.WhereCondition;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 

@@ -18,9 +18,9 @@ import ch.ergon.feature.workout.STWorkoutObserver;
 import ch.ergon.feature.workout.STWorkoutSplit;
 import ch.ergon.feature.workout.entity.STWorkout;
 
-import de.greenrobot.dao.DeleteQuery;
-import de.greenrobot.dao.Query;
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.DeleteQuery;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import ch.ergon.core.storage.DAO.DBPhoneMeasurementDao;
 import ch.ergon.core.storage.STBaseDAOManager;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 

@@ -1,0 +1,28 @@
+package ch.ergon.feature.news.entity;
+
+import java.io.Serializable;
+
+/**
+ * Latitude/longitude of a live map entry.
+ */
+public class CoordinateDTO implements Serializable {
+
+    private double lat;
+    private double lng;
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+}
