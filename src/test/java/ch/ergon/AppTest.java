@@ -1,11 +1,19 @@
 package ch.ergon;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import ch.ergon.core.gui.activities.MainNavigationActivity;
+import ch.ergon.feature.disclaimer.STDisclaimer;
+import ch.ergon.feature.login.gui.STLoginActivity;
+
+import com.quentiq.tracker.R;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -52,6 +60,32 @@ public final class AppTest {
         assertNotNull(intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Accepts the disclaimer through its screen, as on a first start; returns the login screen started next. */
+    public static Intent acceptDisclaimer() throws Exception {
+        Activity disclaimer = launch(new Intent(RuntimeEnvironment.getApplication(), STDisclaimer.class));
+        disclaimer.findViewById(R.id.disclaimer_accept_button).performClick();
+        nextStarted(); // the tour, on top
+        return nextStarted();
+    }
+
+    /** Types the credentials into the login screen and presses its button. */
+    public static STLoginActivity typeLogin(String email, String password) throws Exception {
+        STLoginActivity login = launch(acceptDisclaimer());
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return login;
+    }
+
+    /** Marks the account paid on the stand-in, logs in through the login screen and opens the main screen. */
+    public static MainNavigationActivity loginPaid(String email, String password) throws Exception {
+        assertEquals(200, stub("paid?email=" + email));
+        typeLogin(email, password);
+        Intent main = nextStarted();
+        assertEquals(MainNavigationActivity.class.getName(), main.getComponent().getClassName());
+        return launch(main);
     }
 
     /** Posts to a test-only endpoint of the server stand-in; returns the status code. */
