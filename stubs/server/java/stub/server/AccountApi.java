@@ -91,7 +91,7 @@ public final class AccountApi {
             c.user().addProperty("confirmationRequested", str(c.body(), "action"));
             return Reply.json(new JsonObject());
         });
-        s.route("GET", "/restapi/users/([^/]+)/profile", c -> Reply.json(profile(c.userRef(c.group(1)), c.user())));
+        s.route("GET", "/restapi/users/([^/]+)/profile", c -> Reply.json(SocialApi.withFriendship(s.state, profile(c.userRef(c.group(1)), c.user()), c.user())));
         s.route("GET", "/restapi/users/([^/]+)/picture", c -> Reply.bytes(picture(c.group(1)), "image/png"));
         s.route("POST", "/track/sync/entities", c -> sync(s, c));
 

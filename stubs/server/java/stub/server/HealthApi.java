@@ -221,7 +221,7 @@ public final class HealthApi {
                     oldest = weights.get(day).getAsDouble();
                 }
             }
-            weightChange[week] = Double.isNaN(newest) ? 0 : newest - oldest;
+            weightChange[week] = Double.isNaN(newest) ? 0 : Math.round((newest - oldest) * 100) / 100.0;
         }
         JsonObject stats = new JsonObject();
         stats.add("workoutEnergy", twoWeeks(energy));

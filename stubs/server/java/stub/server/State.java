@@ -45,6 +45,7 @@ public final class State {
             JsonObject o = e.getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : new ArrayList<Map.Entry<String, JsonElement>>(o.entrySet())) {
                 if (entry.getKey().endsWith("DaysAgo")) {
+                    o.remove(entry.getKey());
                     o.addProperty(entry.getKey().substring(0, entry.getKey().length() - 7),
                             now - Math.round(entry.getValue().getAsDouble() * 86400));
                 } else {
@@ -52,6 +53,15 @@ public final class State {
                 }
             }
         }
+    }
+
+    /** The items of a JSON array (or none for null) as strings. */
+    public static List<String> strings(JsonArray array) {
+        List<String> strings = new ArrayList<String>();
+        for (JsonElement e : array == null ? new JsonArray() : array) {
+            strings.add(e.getAsString());
+        }
+        return strings;
     }
 
     public static double num(JsonObject o, String key, double dflt) {
@@ -83,7 +93,7 @@ public final class State {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonElement e : list(list)) {
             JsonObject o = e.getAsJsonObject();
-            if (o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsString().equals(value)) {
+            if (o.has(key) && o.get(key).isJsonPrimitive() && o.get(key).getAsString().equals(value)) {
                 found.add(o);
             }
         }

@@ -186,6 +186,12 @@ public final class StubServer {
         this.seedPath = seedPath;
         reset();
         AccountApi.register(this);
+        HealthApi.register(this);
+        SocialApi.register(this);
+        ChallengeApi.register(this);
+        NewsApi.register(this);
+        WorkoutApi.register(this);
+        InboxApi.register(this);
         StubControl.register(this);
     }
 
