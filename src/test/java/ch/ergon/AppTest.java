@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.feature.disclaimer.STDisclaimer;
@@ -18,10 +21,12 @@ import com.quentiq.tracker.R;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helpers: runs the main looper until the app's background work is done, follows started
@@ -86,6 +91,30 @@ public final class AppTest {
         Intent main = nextStarted();
         assertEquals(MainNavigationActivity.class.getName(), main.getComponent().getClassName());
         return launch(main);
+    }
+
+    /** Whether an alert with this message is showing. */
+    public static boolean alertShown(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps a child entry of the main screen's drawer (group and child positions as in the drawer). */
+    public static void openDrawer(Activity main, int group, int child) throws Exception {
+        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        waitFor("the drawer page", () -> true);
+    }
+
+    /** Reads a test-only endpoint of the server stand-in; returns the body. */
+    public static String stubGet(String call) throws Exception {
+        try (Scanner in = new Scanner(new URL(STUB + call).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
     }
 
     /** Posts to a test-only endpoint of the server stand-in; returns the status code. */

@@ -89,7 +89,7 @@ public final class AccountApi {
         });
         s.route("POST", "/track/account", c -> {
             c.user().addProperty("confirmationRequested", str(c.body(), "action"));
-            return Reply.json(new JsonObject());
+            return Reply.status(204);
         });
         s.route("GET", "/restapi/users/([^/]+)/profile", c -> Reply.json(SocialApi.withFriendship(s.state, profile(c.userRef(c.group(1)), c.user()), c.user())));
         s.route("GET", "/restapi/users/([^/]+)/picture", c -> Reply.bytes(picture(c.group(1)), "image/png"));
@@ -157,7 +157,7 @@ public final class AccountApi {
     static JsonObject profile(JsonObject user, JsonObject caller) {
         JsonObject profile = new JsonObject();
         for (String key : new String[] {"userRef", "firstName", "lastName", "sex", "city", "country", "postCode",
-                "administrativeDivision", "locale", "biography", "mascotGender"}) {
+                "administrativeDivision", "locale", "biography", "mascotGender", "activity", "links"}) {
             if (user.has(key)) {
                 profile.add(key, user.get(key));
             }

@@ -122,6 +122,7 @@ public final class SocialApi {
         s.route("GET", "/restapi/users/([^/]+)/achievements/summaries/?", c -> {
             JsonObject user = c.userRef(c.group(1));
             JsonArray summaries = new JsonArray();
+            summaries.add(summary(s.state, user, "total", ""));
             for (JsonElement e : s.state.list("achievementCategories")) {
                 JsonObject category = e.getAsJsonObject();
                 summaries.add(summary(s.state, user, str(category, "name"), ""));
@@ -251,7 +252,7 @@ public final class SocialApi {
         int earnedPoints = 0;
         for (JsonElement e : state.list("achievements")) {
             JsonObject status = status(state, e.getAsJsonObject(), user);
-            if (category.equals(str(status, "category"))) {
+            if (category.equals(str(status, "category")) || "total".equals(category)) {
                 total++;
                 points += status.get("points").getAsInt();
                 earned += status.get("earnedAt").getAsLong() > 0 ? 1 : 0;

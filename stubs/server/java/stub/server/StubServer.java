@@ -181,6 +181,9 @@ public final class StubServer {
     private ServerSocket server;
     private ExecutorService workers;
     public State state;
+    /** Test-only: requests whose path matches this fail with {@link #failCode} (see StubControl). */
+    volatile Pattern fail;
+    volatile int failCode;
 
     public StubServer(String seedPath) throws IOException {
         this.seedPath = seedPath;
@@ -200,6 +203,7 @@ public final class StubServer {
         String seed = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
         state = new State(JsonParser.parseString(seed).getAsJsonObject());
         tokens.clear();
+        fail = null;
     }
 
     public void route(String method, String regex, Handler handler) {
@@ -309,6 +313,10 @@ public final class StubServer {
         String path = rawPath.replaceAll("/{2,}", "/");
         try {
             reply = Reply.status(404);
+            Pattern failing = fail;
+            if (failing != null && !path.startsWith("/stub/") && failing.matcher(path).find()) {
+                throw new Fail(failCode);
+            }
             for (Route route : routes) {
                 Matcher m = route.pattern.matcher(path);
                 if (route.method.equals(method) && m.matches()) {

@@ -2,7 +2,8 @@
  * Server stand-in: workout uploads (GPS segments and generic workouts) and deletion, workout
  * details, recent activities, sport types with their icons, workout pictures and the gym workout
  * templates. A workout is kept with its start (seconds, also its id) and track points whose "t"
- * is seconds after the start; distance, climb, duration and energy are worked out from them.
+ * is seconds after the start; distance (not across the gap between two segments, a pause), climb,
+ * duration and energy are worked out from them.
  */
 package stub.server;
 
@@ -190,7 +191,7 @@ public final class WorkoutApi {
         for (JsonElement e : w.getAsJsonArray("track") == null ? new JsonArray() : w.getAsJsonArray("track")) {
             JsonObject point = e.getAsJsonObject();
             if (previous != null) {
-                distance += meters(previous, point);
+                distance += num(previous, "seg", 0) == num(point, "seg", 0) ? meters(previous, point) : 0;
                 double climb = num(point, "alt", 0) - num(previous, "alt", 0);
                 ascent += Math.max(0, climb);
                 descent += Math.max(0, -climb);
@@ -314,7 +315,7 @@ public final class WorkoutApi {
             JsonObject previous = null;
             for (JsonElement e : track) {
                 JsonObject p = e.getAsJsonObject();
-                distance += previous == null ? 0 : meters(previous, p);
+                distance += previous == null || num(previous, "seg", 0) != num(p, "seg", 0) ? 0 : meters(previous, p);
                 for (String key : new String[] {"lat", "lng"}) {
                     min.addProperty(key, Math.min(num(min, key, 90), num(p, key, 0)));
                     max.addProperty(key, Math.max(num(max, key, -90), num(p, key, 0)));

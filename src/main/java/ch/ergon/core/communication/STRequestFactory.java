@@ -366,8 +366,7 @@ public final class STRequestFactory {
         json.put("weight", new BigDecimal(signUpData.getWeightKg()).setScale(2, RoundingMode.CEILING).floatValue());
 
         JSONObject units = new JSONObject();
-        // The weight unit uses the same general unit system value as "general".
-        units.put("weight", signUpData.getGeneralUS());
+        units.put("weight", signUpData.getWeightUS());
         units.put("general", signUpData.getGeneralUS());
         json.put("units", units);
 

@@ -31,7 +31,7 @@ public final class STUtils {
     public static final String FORESLASH = "/";
     public static final String ANDROID_RESOURCE = "android.resource://";
 
-    private static final String DURATION_TIME_FORMAT = "";
+    private static final String DURATION_TIME_FORMAT = "%d:%02d %s";
 
     private STUtils() {
         // hide constructor
@@ -336,7 +336,7 @@ public final class STUtils {
     public static String getMD5EncryptedString(String encTarget) {
         MessageDigest mdEnc = null;
         try {
-            mdEnc = MessageDigest.getInstance("");
+            mdEnc = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             System.out.println("Exception while encrypting to md5");
             e.printStackTrace();

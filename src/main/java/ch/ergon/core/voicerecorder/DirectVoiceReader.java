@@ -14,7 +14,7 @@ public class DirectVoiceReader implements VoiceReader {
 
     public DirectVoiceReader(String fileName) {
         try {
-            file = new RandomAccessFile(fileName, "");
+            file = new RandomAccessFile(fileName, "rw");
             file.write(new WAVHeader(16000, 2, 0).toByteArray());
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -18,11 +18,11 @@ public class WAVHeader {
     public byte[] toByteArray() {
         byte[] bytes = new byte[44];
 
-        addBytes(bytes, new byte[]{}, 0);
+        addBytes(bytes, "RIFF".getBytes(), 0);
         // RiffSize
         addInteger(bytes, dataSizeInBytes + 36, 4);
-        addBytes(bytes, new byte[]{}, 8);
-        addBytes(bytes, new byte[]{}, 12);
+        addBytes(bytes, "WAVE".getBytes(), 8);
+        addBytes(bytes, "fmt ".getBytes(), 12);
 
         // FormatChunkSize
         addInteger(bytes, 16, 16);
@@ -39,7 +39,7 @@ public class WAVHeader {
         // BitsPerSample
         addInteger(bytes, bytesPerSample * 8, 34);
 
-        addBytes(bytes, new byte[]{}, 36);
+        addBytes(bytes, "data".getBytes(), 36);
         // DataSize
         addInteger(bytes, dataSizeInBytes, 40);
 

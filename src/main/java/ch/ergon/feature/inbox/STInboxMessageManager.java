@@ -324,6 +324,7 @@ public final class STInboxMessageManager {
             STSyncedEntityToDBHelper.createFriendRequest(messageId, ((STFriendRequest) inboxMsg));
         } else if (messageType == STSyncEntityType.CHALLENGE_INVITATION) {
             STSyncedEntityToDBHelper.createChallengeInvitation(messageId, (STChallengeInvitation) inboxMsg);
+            STSyncedEntityToDBHelper.createChallengeRelatedMessage(messageId, (STChallengeInvitation) inboxMsg);
         } else if (messageType == STSyncEntityType.CHALLENGE_BEGIN ||
                 messageType == STSyncEntityType.CHALLENGE_ENDING ||
                 messageType == STSyncEntityType.CHALLENGE_FINISHED ||

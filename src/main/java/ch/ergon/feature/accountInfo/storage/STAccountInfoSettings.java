@@ -106,10 +106,11 @@ public final class STAccountInfoSettings {
             // Malformed JSON throws here before any setter runs, so the stored values stay
             // untouched and the singleton is still returned.
             JSONObject info = new JSONObject(responseDataParam);
-            // Each setter commits on its own, so these are twenty separate synchronous disk
+            // Each setter commits on its own, so these are twenty-one separate synchronous disk
             // writes, not one atomic update.
             accountInfo.setAdministrativeDivision(STJSONUtils.getSafeString(info, KEY_ADMINISTRATIVE_DIVISION));
             accountInfo.setBiography(STJSONUtils.getSafeString(info, KEY_BIOGRAPHY));
+            accountInfo.setCity(STJSONUtils.getSafeString(info, KEY_CITY));
             accountInfo.setCountry(STJSONUtils.getSafeString(info, KEY_COUNTRY));
             accountInfo.setDateOfBirth(STJSONUtils.getSafeString(info, KEY_DATE_OF_BIRTH));
             accountInfo.setEmail(STJSONUtils.getSafeString(info, KEY_EMAIL));

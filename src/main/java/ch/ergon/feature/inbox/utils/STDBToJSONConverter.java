@@ -450,7 +450,7 @@ public final class STDBToJSONConverter {
         final JSONArray array = new JSONArray();
         for (final DBChallengeTeam dbTeam : dbTeams) {
             final Map<String, Object> map = new HashMap<>();
-            map.put("id", dbTeam.getId());
+            map.put("id", dbTeam.getTeamId());
             map.put("name", dbTeam.getName());
             final JSONObject json = new JSONObject(map);
             array.put(json);

@@ -97,13 +97,21 @@ import org.json.JSONException;
 
 /**
  * Static helpers that turn synced inbox, news and questionnaire entities into database rows. Each
- * row's primary key is taken from System.currentTimeMillis() when the row is built.
+ * row's primary key is the current millisecond when the row is built (see nextId).
  */
 public final class STSyncedEntityToDBHelper {
     /**
      * Only static helpers are offered, so instances cannot be created.
      */
     private STSyncedEntityToDBHelper() {
+    }
+
+    private static long lastId;
+
+    /** The current millisecond as a row key; rows built within one millisecond get the next ones. */
+    private static synchronized long nextId() {
+        lastId = Math.max(System.currentTimeMillis(), lastId + 1);
+        return lastId;
     }
 
     // ---------------------------------------------------------------
@@ -116,7 +124,7 @@ public final class STSyncedEntityToDBHelper {
         if (dbMessage == null) {
             // The news id fills both the message id and the payload id. Priority is 0, there is no
             // summary string, and the discardable, read and answered flags all start false.
-            dbMessage = new DBMessage(System.currentTimeMillis(), message.getId(), message.getType().toString(), message.getId(),
+            dbMessage = new DBMessage(nextId(), message.getId(), message.getType().toString(), message.getId(),
                     message.getTime(), message.getTitle(), message.getOwnerUserRef(), 0, null, false, false, false);
 
             STMessageDAOManager.getInstance().insertOrReplace(dbMessage);
@@ -133,7 +141,7 @@ public final class STSyncedEntityToDBHelper {
             // A new message row takes its read and answered state from the synced message. An
             // existing row is returned as stored, so local changes to those flags survive a
             // resync.
-            dbMessage = new DBMessage(System.currentTimeMillis(), message.getId(), message.getType().toString(),
+            dbMessage = new DBMessage(nextId(), message.getId(), message.getType().toString(),
                     message.getPayloadId(), message.getDate(), message.getSenderFullName(), message.getSenderRef(), message.getPriority(),
                     dbSummary.getId(), message.isDiscardable(), message.isRead(), message.isAnswered());
 
@@ -155,7 +163,7 @@ public final class STSyncedEntityToDBHelper {
         // Empty lists give no rows, and the returned list holds blacklist rows first.
         for (STPreconditionDetail detail : blacklist) {
             STQuestionOptionNumbers options = detail.getOptions();
-            DBQuestionPrecondition dbPrecondition = new DBQuestionPrecondition(System.currentTimeMillis(), questionId,
+            DBQuestionPrecondition dbPrecondition = new DBQuestionPrecondition(nextId(), questionId,
                     getOptionsCommaSeparated(options), true);
             STQuestionPreconditionDAOManager.getInstance().insertOrReplace(dbPrecondition);
             result.add(dbPrecondition);
@@ -163,7 +171,7 @@ public final class STSyncedEntityToDBHelper {
 
         for (STPreconditionDetail detail : whitelist) {
             STQuestionOptionNumbers options = detail.getOptions();
-            DBQuestionPrecondition dbPrecondition = new DBQuestionPrecondition(System.currentTimeMillis(), questionId,
+            DBQuestionPrecondition dbPrecondition = new DBQuestionPrecondition(nextId(), questionId,
                     STSyncedEntityToDBHelper.getOptionsCommaSeparated(options), false);
             STQuestionPreconditionDAOManager.getInstance().insertOrReplace(dbPrecondition);
             result.add(dbPrecondition);
@@ -182,7 +190,7 @@ public final class STSyncedEntityToDBHelper {
 
         for (STPreconditionDetail detail : blacklist) {
             STQuestionOptionNumbers options = detail.getOptions();
-            DBQuestionOptionPrecondition dbPrecondition = new DBQuestionOptionPrecondition(System.currentTimeMillis(), optionId,
+            DBQuestionOptionPrecondition dbPrecondition = new DBQuestionOptionPrecondition(nextId(), optionId,
                     STSyncedEntityToDBHelper.getOptionsCommaSeparated(options), true);
             STOptionPreconditionDAOManager.getInstance().insertOrReplace(dbPrecondition);
             result.add(dbPrecondition);
@@ -190,7 +198,7 @@ public final class STSyncedEntityToDBHelper {
 
         for (STPreconditionDetail detail : whitelist) {
             STQuestionOptionNumbers options = detail.getOptions();
-            DBQuestionOptionPrecondition dbPrecondition = new DBQuestionOptionPrecondition(System.currentTimeMillis(), optionId,
+            DBQuestionOptionPrecondition dbPrecondition = new DBQuestionOptionPrecondition(nextId(), optionId,
                     STSyncedEntityToDBHelper.getOptionsCommaSeparated(options), false);
             STOptionPreconditionDAOManager.getInstance().insertOrReplace(dbPrecondition);
             result.add(dbPrecondition);
@@ -205,7 +213,7 @@ public final class STSyncedEntityToDBHelper {
         // The same millisecond value is both the invitation's primary key and the parent key
         // handed to every team row. Teams are linked by this local id, not by anything from the
         // synced entity.
-        long challengeId = System.currentTimeMillis();
+        long challengeId = nextId();
         DBChallengeInvitation dbInvitation = new DBChallengeInvitation(challengeId, messageId, invitation.getChallengeName(),
                 invitation.getChallengeDomain(), invitation.getChallengeScope().name());
         STChallengeInvitationDAOManager.getInstance().insertOrReplace(dbInvitation);
@@ -221,7 +229,7 @@ public final class STSyncedEntityToDBHelper {
     public static DBFriendRequest createFriendRequest(long messageId, STFriendRequest frequest) {
         // The request id is a fresh local millisecond value. It is unrelated to any identifier in
         // the synced request.
-        long requestId = System.currentTimeMillis();
+        long requestId = nextId();
         DBFriendRequest dbFrequest = new DBFriendRequest(requestId, messageId, frequest.getLocation(),
                 frequest.getMutualFriendsCount(), frequest.getHscore());
         STFriendRequestDAOManager.getInstance().insertOrReplace(dbFrequest);
@@ -229,14 +237,14 @@ public final class STSyncedEntityToDBHelper {
     }
 
     public static void createChallengeTeam(long challengeId, STNumberedElement team) {
-        DBChallengeTeam dbTeam = new DBChallengeTeam(System.currentTimeMillis(), challengeId, team.getId(), team.getName());
+        DBChallengeTeam dbTeam = new DBChallengeTeam(nextId(), challengeId, team.getId(), team.getName());
         STChallengeTeamDAOManager.getInstance().insert(dbTeam);
     }
 
     public static void createAchievement(long messageId, STAchievement inboxMsg) {
         // The summary string is written first, because the achievement row stores only its id.
         DBQuestionString dbSummary = STSyncedEntityToDBHelper.createQuestionString(inboxMsg.getSummary());
-        DBInboxAchievement dbAcievement = new DBInboxAchievement(System.currentTimeMillis(), messageId, inboxMsg.getAchievementId(),
+        DBInboxAchievement dbAcievement = new DBInboxAchievement(nextId(), messageId, inboxMsg.getAchievementId(),
                 inboxMsg.getCategoryName(), inboxMsg.getAchievementName(), inboxMsg.getAchievementDesc(), inboxMsg.getAchievementPicture(),
                 inboxMsg.getAchievementPictureBase(), inboxMsg.getAchievementPoints(), dbSummary.getId());
         STAchievementsDAOManager.getInstance().insertOrReplace(dbAcievement);
@@ -248,14 +256,14 @@ public final class STSyncedEntityToDBHelper {
         DBQuestionString dbPromptText = STSyncedEntityToDBHelper.createQuestionString(prompt.getPromptText());
         DBQuestionString dbExplanationText = STSyncedEntityToDBHelper.createQuestionString(prompt.getExplanationText());
         DBQuestionString dbActionText = STSyncedEntityToDBHelper.createQuestionString(prompt.getActionText());
-        DBMeasurementPrompt dbPrompt = new DBMeasurementPrompt(System.currentTimeMillis(), messageId, prompt.getPromptImage(),
+        DBMeasurementPrompt dbPrompt = new DBMeasurementPrompt(nextId(), messageId, prompt.getPromptImage(),
                 dbPromptText.getId(), dbExplanationText.getId(), dbActionText.getId(), prompt.getTimestamp());
         STMeasurementPromptDAOManager.getInstance().insertOrReplace(dbPrompt);
         return dbPrompt;
     }
 
     public static DBPrivateMessage createPrivateMessage(long messageId, STPrivateMessage privateMessage) {
-        DBPrivateMessage dbPrivateMessage = new DBPrivateMessage(System.currentTimeMillis(), messageId, privateMessage.getSubject(),
+        DBPrivateMessage dbPrivateMessage = new DBPrivateMessage(nextId(), messageId, privateMessage.getSubject(),
                 privateMessage.getBody());
         STPrivateMessageDAOManager.getInstance().insertOrReplace(dbPrivateMessage);
         return dbPrivateMessage;
@@ -267,7 +275,7 @@ public final class STSyncedEntityToDBHelper {
      */
     public static void createLowBatteryDevices(long messageId, STFitlinxxLowBattery lowBatteryMsg) {
         for (STStructDevice device : lowBatteryMsg.getDevices()) {
-            DBLowBatteryDevice dbDevice = new DBLowBatteryDevice(System.currentTimeMillis(), messageId, device.getName(),
+            DBLowBatteryDevice dbDevice = new DBLowBatteryDevice(nextId(), messageId, device.getName(),
                     device.getSerialNumber(), device.getVersion(), device.getLastOffload(), device.getBatteryLevel());
             STLowBatteryDeviceDAOManager.getInstance().insert(dbDevice);
         }
@@ -279,7 +287,7 @@ public final class STSyncedEntityToDBHelper {
 
         // Popup images are flattened into one comma-joined string. The emotion, chronology and
         // type enums are stored by name.
-        DBQuestion dbQuestion = new DBQuestion(System.currentTimeMillis(), messageId, question.getIdentifier(), text.getId(),
+        DBQuestion dbQuestion = new DBQuestion(nextId(), messageId, question.getIdentifier(), text.getId(),
                 popup.getId(), STSyncedEntityToDBHelper.getImagePopupCommaSeparated(question.getPopupImage()), question.getImmediateNext(),
                 question.getNextQuestionId(), question.getEmotion().toString(), question.getChronology().toString(),
                 question.getType().toString());
@@ -289,17 +297,14 @@ public final class STSyncedEntityToDBHelper {
     }
 
     public static DBAnswer createAnswer(long messageId, STAnswer answer) {
-        DBAnswer dbAnswer = new DBAnswer(System.currentTimeMillis(), answer.getQuestionId(), messageId);
+        DBAnswer dbAnswer = new DBAnswer(nextId(), answer.getQuestionId(), messageId);
 
         if (answer.getAnswerValues() != null) {
-            // Value rows get consecutive ids starting from the current millisecond and rising by
-            // one per value, so three values taken at time T get ids T, T+1 and T+2. A null value
-            // list stores the answer with no value rows, while an empty list simply writes none.
-            long id = System.currentTimeMillis();
+            // Each value row gets an id of its own. A null value list stores the answer with no
+            // value rows, while an empty list simply writes none.
             for (Integer value : answer.getAnswerValues()) {
-                DBAnswerValue dbValue = new DBAnswerValue(id, dbAnswer.getId(), value);
+                DBAnswerValue dbValue = new DBAnswerValue(nextId(), dbAnswer.getId(), value);
                 STAnswerValueDAOManager.getInstance().insert(dbValue);
-                id++;
             }
         }
 
@@ -330,7 +335,7 @@ public final class STSyncedEntityToDBHelper {
         DBQuestionString minText = STSyncedEntityToDBHelper.createQuestionString(slider.getMinText());
         DBQuestionString maxText = STSyncedEntityToDBHelper.createQuestionString(slider.getMaxText());
 
-        DBQuestionSlider dbSlider = new DBQuestionSlider(System.currentTimeMillis(), messageId, questionText.getId(), slider.getMinValue(),
+        DBQuestionSlider dbSlider = new DBQuestionSlider(nextId(), messageId, questionText.getId(), slider.getMinValue(),
                 slider.getMaxValue(), minText.getId(), maxText.getId());
 
         STQuestionSliderDAOManager.getInstance().insert(dbSlider);
@@ -340,13 +345,13 @@ public final class STSyncedEntityToDBHelper {
     public static DBChoiceQuestion createChoiceQuestion(long parentQuestionId, STChoiceQuestion question) {
         // Only the parent link is stored here. The options of the choice question are written
         // separately through createDBChoiceQuestionOption.
-        DBChoiceQuestion dbQuestion = new DBChoiceQuestion(System.currentTimeMillis(), parentQuestionId);
+        DBChoiceQuestion dbQuestion = new DBChoiceQuestion(nextId(), parentQuestionId);
         STChoiceQuestionDAOManager.getInstance().insertOrReplace(dbQuestion);
         return dbQuestion;
     }
 
     public static DBNewsItem createNewsItem(long messageId, STNewsItem item) {
-        Long id = System.currentTimeMillis();
+        Long id = nextId();
 
         String trackPreview = null;
         String workoutDetails = null;
@@ -382,7 +387,7 @@ public final class STSyncedEntityToDBHelper {
 
         // The option's index, not its list position, identifies it among its siblings. The hint,
         // text and popup are stored as ids of string rows written just above.
-        DBChoiceQuestionOption dbOption = new DBChoiceQuestionOption(System.currentTimeMillis(), questionId, option.getIndex(),
+        DBChoiceQuestionOption dbOption = new DBChoiceQuestionOption(nextId(), questionId, option.getIndex(),
                 hint.getId(), option.getImmediateNext(), option.getEmotion().toString(),
                 STSyncedEntityToDBHelper.getImagePopupCommaSeparated(option.getPopupImage()), text.getId(), popup.getId());
 
@@ -400,10 +405,10 @@ public final class STSyncedEntityToDBHelper {
             DBQuestionString minText = STSyncedEntityToDBHelper.createQuestionString(((STSliderQuestion) question).getMinText());
             DBQuestionString maxText = STSyncedEntityToDBHelper.createQuestionString(((STSliderQuestion) question).getMaxText());
 
-            result = new DBNumericChoiceQuestion(System.currentTimeMillis(), parentQuestionId, question.getMinValue(),
+            result = new DBNumericChoiceQuestion(nextId(), parentQuestionId, question.getMinValue(),
                     question.getMaxValue(), minText.getId(), maxText.getId());
         } else {
-            result = new DBNumericChoiceQuestion(System.currentTimeMillis(), parentQuestionId, question.getMinValue(),
+            result = new DBNumericChoiceQuestion(nextId(), parentQuestionId, question.getMinValue(),
                     question.getMaxValue(), null, null);
 
         }
@@ -435,7 +440,7 @@ public final class STSyncedEntityToDBHelper {
     public static DBNumericChoiceQuestionOption getNumericQuestionOption(long questionId, STNumericOption option) {
         DBQuestionString hint = STSyncedEntityToDBHelper.createQuestionString(option.getHint());
 
-        DBNumericChoiceQuestionOption result = new DBNumericChoiceQuestionOption(System.currentTimeMillis(), questionId, option.getIndex(),
+        DBNumericChoiceQuestionOption result = new DBNumericChoiceQuestionOption(nextId(), questionId, option.getIndex(),
                 hint.getId(), option.getImmediateNext(), option.getEmotion().toString(), option.getOptionLower(), option.getOptionUpper());
 
         STNumericOptionDAOManager.getinstance().insertOrReplace(result);
@@ -445,7 +450,7 @@ public final class STSyncedEntityToDBHelper {
     public static void createGoalInvitation(long messageId, STGoalNotification goalNotification) {
         // This id is the key of the invitation row and also the link for the owner row and every
         // invited user row created below.
-        long goalInvitationId = System.currentTimeMillis();
+        long goalInvitationId = nextId();
         DBGoalInvitation dbGoalInvitation = new DBGoalInvitation(goalInvitationId, messageId, goalNotification.getProviderName(),
                 goalNotification.getGoalId(), goalNotification.getCreatedAtSec(), goalNotification.getTargetedAtSec());
         STGoalInvitationDAOManager.getInstance().insert(dbGoalInvitation);
@@ -494,7 +499,7 @@ public final class STSyncedEntityToDBHelper {
             }
         }
 
-        DBQuestionString dbString = new DBQuestionString(System.currentTimeMillis(), deCH, frCH, enGB, csCZ, ruRU, ptBR);
+        DBQuestionString dbString = new DBQuestionString(nextId(), deCH, frCH, enGB, csCZ, ruRU, ptBR);
         STQuestionStringDAOManager.getInstance().insertOrReplace(dbString);
         return dbString;
     }
@@ -535,7 +540,7 @@ public final class STSyncedEntityToDBHelper {
         // row for that user.
         DBGoalInvitationUser dbUser = STGoalInvitationUserDAOManager.getInstance().getByUserRef(user.getUserRef());
         if (dbUser == null) {
-            dbUser = new DBGoalInvitationUser(System.currentTimeMillis(), goalInvitationId, user.getUserRef(),
+            dbUser = new DBGoalInvitationUser(nextId(), goalInvitationId, user.getUserRef(),
                     user.getFirstName(), user.getLastName());
             STGoalInvitationUserDAOManager.getInstance().insert(dbUser);
         }
@@ -543,7 +548,7 @@ public final class STSyncedEntityToDBHelper {
     }
 
     private static DBGoalInvitationOwner createGoalInvitationOwner(long goalInvitationId, STStructUser user) {
-        DBGoalInvitationOwner dbUser = new DBGoalInvitationOwner(System.currentTimeMillis(), goalInvitationId, user.getUserRef(),
+        DBGoalInvitationOwner dbUser = new DBGoalInvitationOwner(nextId(), goalInvitationId, user.getUserRef(),
                 user.getFirstName(), user.getLastName());
         STGoalInvitationOwnerDAOManager.getInstance().insert(dbUser);
         return dbUser;
@@ -554,7 +559,7 @@ public final class STSyncedEntityToDBHelper {
      * written.
      */
     public static DBFriendRequestAnswer createFriendRequestAnswer(Long messageId, STFriendRequestResponse.Action action) {
-        DBFriendRequestAnswer dbAnswer = new DBFriendRequestAnswer(System.currentTimeMillis(), messageId, action.name());
+        DBFriendRequestAnswer dbAnswer = new DBFriendRequestAnswer(nextId(), messageId, action.name());
         STFriendRequestAnswerDAOManager.getInstance().insert(dbAnswer);
         return dbAnswer;
     }
@@ -564,20 +569,20 @@ public final class STSyncedEntityToDBHelper {
      */
     public static DBChallengeInvitationAnswer createChallengeInvitationAnswer(Long messageId, int teamIndex,
             STChallengeInvitationResponse.Action action) {
-        DBChallengeInvitationAnswer dbAnswer = new DBChallengeInvitationAnswer(System.currentTimeMillis(), messageId, teamIndex,
+        DBChallengeInvitationAnswer dbAnswer = new DBChallengeInvitationAnswer(nextId(), messageId, teamIndex,
                 action.name());
         STChallengeInvitationAnswerDAOManager.getInstance().insert(dbAnswer);
         return dbAnswer;
     }
 
     public static void createChallengeRelatedMessage(long messageId, STChallengeRelatedInbox inboxMsg) {
-        DBChallengeRelatedMessage dbChallengeRelatedMessage = new DBChallengeRelatedMessage(System.currentTimeMillis(), messageId,
+        DBChallengeRelatedMessage dbChallengeRelatedMessage = new DBChallengeRelatedMessage(nextId(), messageId,
                 inboxMsg.getOwner(), inboxMsg.getChallengeId());
         STChallengeRelatedMessageDAOManager.getInstance().insertOrReplace(dbChallengeRelatedMessage);
     }
 
     public static void createNewsCommentedMessage(long messageId, STNewsCommentedInbox newsCommentedMessage) {
-        DBNewsCommentedMessage dbNewsCommentedMessage = new DBNewsCommentedMessage(System.currentTimeMillis(), messageId,
+        DBNewsCommentedMessage dbNewsCommentedMessage = new DBNewsCommentedMessage(nextId(), messageId,
                 newsCommentedMessage.getNewsItemId());
         STNewsCommentedMessageDAOManager.getInstance().insertOrReplace(dbNewsCommentedMessage);
     }

@@ -77,7 +77,7 @@ public class STEmotionsDailyActivity extends STBaseDailyHsActivity {
             } else {
                 // Taken before padding, so the last-update row shows the real score's time, not an
                 // added point. Score times are in seconds.
-                lastUpdateTime = result.get(result.size() - 1).getTime();
+                lastUpdateTime = result.get(0).getTime();
                 // A single score older than the window would draw one point off-chart; a copy
                 // stamped now is added at the front so the line reaches today.
                 if (result.size() == 1 && result.get(0).getTime() < c.getTimeInMillis() / 1000) {

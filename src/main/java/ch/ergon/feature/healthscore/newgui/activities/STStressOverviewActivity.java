@@ -111,12 +111,10 @@ public class STStressOverviewActivity extends STBaseDailyHsActivity {
                 }
 
                 graphTitleBlue.setText(R.string.me_stress_graph_title);
-                // Each value pair is paired with the timestamp from the mirrored index, then the
-                // list is reversed. For times t0,t1,t2 and values v0,v1,v2 this gives
-                // (v2,t0),(v1,t1),(v0,t2).
+                // The list is reversed, so the chart gets the points oldest first.
                 data = new ArrayList<STStressLevel>();
                 for (int i = 0; i < result.size(); i++) {
-                    data.add(new STStressLevel(result.get(i).getLongTerm(), result.get(i).getShortTerm(), result.get(result.size() - 1 - i)
+                    data.add(new STStressLevel(result.get(i).getLongTerm(), result.get(i).getShortTerm(), result.get(i)
                             .getTimeSec()));
                 }
                 Collections.reverse(data);

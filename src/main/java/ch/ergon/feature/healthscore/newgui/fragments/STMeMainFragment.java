@@ -9,7 +9,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import ch.ergon.STApplication;
+import ch.ergon.core.communication.STObservableAsyncTask;
+import ch.ergon.core.utils.STErrorHandleUtils;
 import ch.ergon.feature.achievements.gui.STAchievementsActivity;
+import ch.ergon.feature.healthscore.communication.STGetHealthScoreTask;
+import ch.ergon.feature.healthscore.entity.STHealthScore;
+import ch.ergon.feature.healthscore.gui.STHealthScoreFrontScreenFragment1;
 import ch.ergon.feature.healthscore.newgui.activities.STEmotionsDailyActivity;
 import ch.ergon.feature.healthscore.newgui.activities.STLast7DaysActivity;
 import ch.ergon.feature.healthscore.newgui.activities.STMeHealthScoreActivity;
@@ -24,9 +29,12 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.quentiq.tracker.R;
 
 /**
- * The "Me" home page: the read-me banner and the list of the user's own screens.
+ * The "Me" home page: the read-me banner, the user's health score and the list of the user's own
+ * screens.
  */
 public class STMeMainFragment extends SherlockFragment {
+
+    private STHealthScoreFrontScreenFragment1 healthScorePage;
 
     /**
      * Entries of the Me list, each with a title and icon resource.
@@ -59,6 +67,8 @@ public class STMeMainFragment extends SherlockFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getSherlockActivity().getSupportActionBar().setTitle(R.string.navigation_title_me);
         View root = inflater.inflate(R.layout.me_main_fragment, null);
+        healthScorePage = STHealthScoreFrontScreenFragment1.newInstance(getString(R.string.healthscore_title));
+        getChildFragmentManager().beginTransaction().replace(R.id.me_health_score_holder, healthScorePage).commit();
         final STMeSubDirsListAdapter adapter = new STMeSubDirsListAdapter(getActivity(), R.layout.me_subdirs_list_item);
         adapter.addAll(MeSubDirs.values());
         ListView list = (ListView) root.findViewById(R.id.me_subdirs_list);
@@ -98,5 +108,19 @@ public class STMeMainFragment extends SherlockFragment {
             }
         });
         return root;
+    }
+
+    /**
+     * Loads the health score; the score page shows it once it is stored.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        new STGetHealthScoreTask(getActivity(), new STObservableAsyncTask.TaskSuccessListener<STHealthScore>() {
+            @Override
+            public void onTaskSuccess(STHealthScore result) {
+                healthScorePage.updateGUI();
+            }
+        }, STErrorHandleUtils.getCommonWebErrorListener(getActivity()), null).execute();
     }
 }

@@ -76,8 +76,6 @@ public class STInboxMainFragment extends SherlockFragment implements OnRefreshLi
 
         updateCategories();
 
-        pullToRefreshLayout.setRefreshingEmulateTouch(true);
-
         return root;
     }
 
@@ -200,12 +198,7 @@ public class STInboxMainFragment extends SherlockFragment implements OnRefreshLi
 				    }
 					
 			        //clear old messages
-			        new Thread(new Runnable() {
-						@Override
-						public void run() {
-					    	STInboxMessageManager.getInstance().deleteObsoleteMessages(ids);
-						}
-					}).start();
+			        STInboxMessageManager.getInstance().deleteObsoleteMessages(ids);
 					
 					updateCategories();
 				}
@@ -216,12 +209,7 @@ public class STInboxMainFragment extends SherlockFragment implements OnRefreshLi
 	private final STObservableAsyncTask.TaskSuccessListener<STSyncedEntities> detailedMessagesListener = new STObservableAsyncTask.TaskSuccessListener<STSyncedEntities>() {
 		@Override
 		public void onTaskSuccess(final STSyncedEntities result) {
-    		new Thread(new Runnable() {
-				@Override
-				public void run() {
-					STInboxMessageManager.getInstance().update(result);
-				}
-			}).start();
+			STInboxMessageManager.getInstance().update(result);
 	    	
 	        updateCategories();
 

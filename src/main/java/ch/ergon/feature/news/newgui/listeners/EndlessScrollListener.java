@@ -23,8 +23,8 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 			loading = false;
 			previousTotalItemCount = totalItemCount;
 		}
-		// Only a list longer than the screen pages, so a list still being filled asks for nothing.
-		if (!loading && totalItemCount > visibleItemCount && firstVisibleItem + visibleItemCount + VISIBLE_THRESHOLD >= totalItemCount) {
+		// Only a laid-out list longer than the screen pages, so a list still being filled asks for nothing.
+		if (!loading && visibleItemCount > 0 && totalItemCount > visibleItemCount && firstVisibleItem + visibleItemCount + VISIBLE_THRESHOLD >= totalItemCount) {
 			loading = true;
 			onLoadMore(++currentPage, totalItemCount);
 		}

@@ -105,9 +105,9 @@ public class STEmotionsDailyFragment extends STBaseDailyHsFragment {
 			}
 			else
 			{
-				// Times here are seconds; the last element is taken as the latest update, which
-				// the footer under the chart shows.
-				lastUpdateTime = result.get(result.size()-1).getTime();
+				// Times here are seconds; the first (newest) element is taken as the latest update,
+				// which the footer under the chart shows.
+				lastUpdateTime = result.get(0).getTime();
 				// A single score older than the window gets a copy dated now put in front, so the
 				// chart still draws a line instead of a single point.
 				if (result.size() == 1 && result.get(0).getTime() < (calendar.getTimeInMillis() / 1000l)) {

@@ -80,12 +80,10 @@ public class STStressOverviewFragment extends STBaseDailyHsFragment {
 
                     graphTitleBlue.setText(R.string.me_stress_graph_title);
                     data = new ArrayList<STStressLevel>();
-                    // Values are paired with timestamps from the mirrored index, then the whole
-                    // list is reversed. For three entries, data ends as values [2,1,0] with times
-                    // [0,1,2], so each value moves to the opposite timestamp.
+                    // The list is reversed, so the chart gets the points oldest first.
                     for (int i = 0; i < result.size(); i++) {
                         data.add(new STStressLevel(result.get(i).getLongTerm(), result.get(i).getShortTerm(), result
-                                .get(result.size() - 1 - i).getTimeSec()));
+                                .get(i).getTimeSec()));
                     }
                     Collections.reverse(data);
 

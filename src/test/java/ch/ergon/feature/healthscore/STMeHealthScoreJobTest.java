@@ -1,0 +1,36 @@
+package ch.ergon.feature.healthscore;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import ch.ergon.AppTest;
+import ch.ergon.core.gui.activities.MainNavigationActivity;
+import ch.ergon.feature.healthscore.newgui.activities.STMeHealthScoreActivity;
+
+import com.quentiq.tracker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Health score from the drawer: the score, its breakdown and the completion loaded from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class STMeHealthScoreJobTest {
+
+    @Test
+    public void drawerOpensScoreWithBreakdownAndCompletion() throws Exception {
+        MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
+        AppTest.openDrawer(main, 2, 0);
+        STMeHealthScoreActivity hs = AppTest.launch(AppTest.nextStarted());
+        TextView completion = (TextView) hs.findViewById(R.id.me_completion_percentage);
+        AppTest.waitFor("the completion", () -> "62%".equals(completion.getText().toString()));
+
+        assertEquals(62, ((ProgressBar) hs.findViewById(R.id.me_completion_progressBarHorizontal)).getProgress());
+        assertEquals("700", ((TextView) hs.findViewById(R.id.hs_value)).getText().toString());
+        assertEquals("70%", ((TextView) hs.findViewById(R.id.me_breakdown_feelings)).getText().toString());
+        assertEquals("75%", ((TextView) hs.findViewById(R.id.me_breakdown_body)).getText().toString());
+        assertEquals("63%", ((TextView) hs.findViewById(R.id.me_breakdown_lifestyle)).getText().toString());
+    }
+}

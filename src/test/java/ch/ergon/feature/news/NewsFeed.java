@@ -1,0 +1,35 @@
+package ch.ergon.feature.news;
+
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import ch.ergon.AppTest;
+import ch.ergon.core.gui.activities.MainNavigationActivity;
+import ch.ergon.feature.news.entity.STNewsItem;
+
+import com.quentiq.tracker.R;
+
+/** Opens the news feed through the drawer's Activities group, and reads the feed's rows. */
+final class NewsFeed {
+
+    private NewsFeed() {
+    }
+
+    /** Taps the Activities group in the drawer and waits for the first page of the feed. */
+    static ListView open(MainNavigationActivity main) throws Exception {
+        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
+        ListView[] list = new ListView[1];
+        AppTest.waitFor("the feed's first page", () -> (list[0] = (ListView) main.findViewById(R.id.news_feed_list)) != null
+                && rows(list[0]) > 0);
+        return list[0];
+    }
+
+    static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount();
+    }
+
+    static STNewsItem row(ListView list, int i) {
+        return (STNewsItem) list.getItemAtPosition(i + list.getHeaderViewsCount());
+    }
+}

@@ -1,0 +1,147 @@
+package ch.ergon.feature.workout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ch.ergon.AppTest;
+import ch.ergon.core.gui.activities.MainNavigationActivity;
+import ch.ergon.core.sensor.STDefaultHeartRateListener;
+import ch.ergon.core.sensor.STHeartRateSimulator;
+import ch.ergon.feature.activity.newgui.STSportTypeActivity;
+import ch.ergon.feature.news.entity.STCoord;
+import ch.ergon.feature.workout.entity.STWorkout;
+import ch.ergon.feature.workout.gui.STCreateWorkoutActivity;
+import ch.ergon.feature.workout.newgui.cockpit.STWorkoutTrackerActivity;
+import ch.ergon.feature.workout.newgui.details.STWorkoutMapOverviewActivity;
+import ch.ergon.feature.workout.storage.STDAOManager;
+
+import com.quentiq.tracker.R;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Tracking a workout from the add-workout button: measured, paused, stored, uploaded, in the news. */
+@RunWith(RobolectricTestRunner.class)
+public class STTrackWorkoutJobTest {
+
+    private final long t0 = System.currentTimeMillis();
+    private int fed;
+
+    /** Feeds the host's GPS the next n positions of a straight route south, 9 m and 3 s apart. */
+    private void walk(int n) throws Exception {
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (int end = fed + n; fed < end; fed++) {
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLatitude(47.3664 - fed * 9 / 111195.0);
+            l.setLongitude(8.5413);
+            l.setAccuracy(5);
+            l.setSpeed(3);
+            l.setTime(t0 + fed * 3000L);
+            shadowOf(gps).simulateLocation(l);
+        }
+        AppTest.waitFor("positions delivered", () -> true);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        AppTest.waitFor("the screen updated", () -> true);
+    }
+
+    @Test
+    public void trackedWorkoutIsMeasuredStoredUploadedAndShownInNews() throws Exception {
+        MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
+        assertTrue(shadowOf(main).clickMenuItem(R.id.ID_ACTION_ADD_WORKOUT));
+        ExpandableListView sports = (ExpandableListView) AppTest.<STSportTypeActivity>launch(AppTest.nextStarted()).findViewById(R.id.activityTable);
+        AppTest.waitFor("recent activities", () -> sports.getCount() > 10);
+        sports.performItemClick(sports.getAdapter().getView(9, null, sports), 9, 9); // Walking, a GPS sport
+        click(AppTest.launch(AppTest.nextStarted()), R.id.record_workout_btn);
+        STWorkoutTrackerActivity tracker = AppTest.launch(AppTest.nextStarted());
+        click(tracker, R.id.tracker_start_button);
+        STWorkout workout = STWorkoutManager.getInstance().getActiveWorkout();
+        assertEquals("Pause", text(tracker, R.id.tracker_start_button));
+        NotificationManager notifications = (NotificationManager) tracker.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Walking (00:00:00)", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+
+        new STHeartRateSimulator(new STDefaultHeartRateListener()).processMessageBlock(null);
+        for (int second = 1; second <= 3; second++) {
+            final int s = second;
+            AppTest.waitFor("a second", () -> workout.getElapsedTime() >= s);
+            walk(40);
+        }
+        assertTrue(text(tracker, R.id.map_cockpit_top_bar_hr_label).matches(" 6\\d|  ?5\\d"));
+        assertEquals("1.05 km", text(tracker, R.id.workout_details_distance));
+        assertEquals("10.8 km/h", text(tracker, R.id.workout_details_speed));
+        assertTrue(text(tracker, R.id.map_cockpit_time_label).startsWith("00:00:0"));
+        ViewGroup splits = (ViewGroup) tracker.findViewById(R.id.splits_holder);
+        assertEquals(1, splits.getChildCount());
+        assertTrue(((TextView) splits.getChildAt(0).findViewById(R.id.map_cockpit_split_list_time_label)).getText().toString().matches("1\\. 00:0\\d min/km"));
+
+        // the service that Android restarts keeps the running workout and its notification
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .anyMatch(i -> i.getComponent().getClassName().equals(STWorkoutService.class.getName())));
+        Robolectric.buildService(STWorkoutService.class).create().startCommand(0, 1);
+        assertTrue(workout.isRunning());
+        assertEquals(1, shadowOf(notifications).size());
+
+        click(tracker, R.id.tracker_start_button);
+        assertEquals("Walking (paused)", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+        walk(20); // not counted while paused
+        assertEquals(40, workout.getAllTrackPoints().size());
+        click(tracker, R.id.tracker_start_button);
+        walk(20); // resumed: a new segment, the gap is not counted
+        assertEquals(46, workout.getAllTrackPoints().size());
+        assertEquals(2, workout.getLastTrackPoint().getSegmentNumber());
+        assertEquals("1.19 km", text(tracker, R.id.workout_details_distance));
+
+        click(tracker, R.id.tracker_map_button);
+        Intent map = AppTest.nextStarted();
+        List<STCoord> route = map.getParcelableArrayListExtra("route");
+        assertEquals(46, route.size());
+        assertEquals(workout.getLastTrackPoint().getLatitude(), route.get(45).getLatitude(), 1e-9);
+        AppTest.<STWorkoutMapOverviewActivity>launch(map);
+
+        click(tracker, R.id.tracker_stop_button);
+        assertTrue(STDAOManager.getInstance().loadWorkoutTable().get(workout.getStartedDate()).isFinished());
+        assertEquals(0, shadowOf(notifications).size());
+        // the upload timer sends it within 30 s; uploaded, the local copy is let go
+        for (int i = 0; i < 2 && STWorkoutManager.getInstance().getNumberOfWorkouts() > 0; i++) {
+            try {
+                AppTest.waitFor("the upload", () -> STWorkoutManager.getInstance().getNumberOfWorkouts() == 0);
+            } catch (AssertionError e) {
+                // one more round
+            }
+        }
+        assertEquals(0, STWorkoutManager.getInstance().getNumberOfWorkouts());
+
+        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
+        int workouts = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
+        drawer.performItemClick(drawer.getAdapter().getView(workouts, null, drawer), workouts, 0);
+        AppTest.waitFor("the workouts page", () -> main.findViewById(R.id.news_feed_list) != null);
+        ListView news = (ListView) main.findViewById(R.id.news_feed_list);
+        AppTest.waitFor("the news", () -> news.getAdapter().getCount() > 0);
+        TextView details = (TextView) news.getAdapter().getView(0, null, news).findViewById(R.id.news_item_details);
+        assertEquals(String.format(Locale.ROOT, "Walking %.2f km in 0:00 h", workout.getDistance()), details.getText().toString());
+    }
+}
