@@ -16,6 +16,8 @@ import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.feature.disclaimer.STDisclaimer;
 import ch.ergon.feature.login.gui.STLoginActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quentiq.tracker.R;
 
 import java.io.InputStream;
@@ -115,6 +117,11 @@ public final class AppTest {
         try (Scanner in = new Scanner(new URL(STUB + call).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").hasNext() ? in.next() : "";
         }
+    }
+
+    /** The whole state that the server stand-in holds (test-only endpoint). */
+    public static JsonObject stubState() throws Exception {
+        return JsonParser.parseString(stubGet("state")).getAsJsonObject();
     }
 
     /** Posts to a test-only endpoint of the server stand-in; returns the status code. */

@@ -58,11 +58,14 @@ public final class SocialApi {
         s.route("GET", "/restapi/users/?", c -> {
             JsonObject caller = c.user();
             String query = c.query.getOrDefault("query", "").toLowerCase(Locale.ROOT).trim();
+            if (query.isEmpty()) {
+                return Reply.status(400);
+            }
             JsonArray found = new JsonArray();
             for (JsonElement e : s.state.list("users")) {
                 JsonObject user = e.getAsJsonObject();
                 String text = (State.fullName(user) + " " + str(user, "email")).toLowerCase(Locale.ROOT);
-                if (user != caller && !query.isEmpty() && text.contains(query)) {
+                if (user != caller && text.contains(query)) {
                     found.add(State.brief(user));
                 }
             }

@@ -128,6 +128,9 @@ public final class WorkoutApi {
                     w.add(key, body.get(key));
                 }
             }
+            if (body.has("energy")) {
+                w.addProperty("energy", body.get("energy").getAsDouble() * 4184); // sent in kcal
+            }
             w.addProperty("live", body.has("simulate") && body.get("simulate").getAsBoolean());
         } else {
             w.addProperty("live", !body.has("ended_at"));

@@ -6,6 +6,7 @@ import ch.ergon.STApplication;
 import ch.ergon.core.services.STErrorManager;
 import ch.ergon.core.services.STServices;
 import ch.ergon.core.storage.STSecureStorageManager;
+import ch.ergon.feature.friends.storage.STFriendsSearchResultDAOManager;
 import ch.ergon.feature.healthscore.entity.STHealthScoreManager;
 import ch.ergon.feature.healthscore.entity.STHealthScoreType;
 import ch.ergon.feature.inbox.STInboxMessageManager;
@@ -114,6 +115,7 @@ public final class STLoginManager
         STProfileImageManager.getInstance(STApplication.getAppContext()).clear();
         STInboxMessageManager.getInstance().clear();
         STStressLocationDAOManager.getInstance().deleteAll();
+        STFriendsSearchResultDAOManager.getInstance().deleteAll();
     }
 
     public boolean isNewUser(String newEmail)

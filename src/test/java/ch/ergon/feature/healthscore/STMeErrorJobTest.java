@@ -1,7 +1,5 @@
 package ch.ergon.feature.healthscore;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.DialogInterface;
 import android.widget.ListView;
 
@@ -30,6 +28,6 @@ public class STMeErrorJobTest {
         AppTest.waitFor("the error message", () -> AppTest.alertShown(message));
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(week.isFinishing());
+        AppTest.waitFor("the screen to close", week::isFinishing);
     }
 }

@@ -1,7 +1,10 @@
 package ch.ergon.feature.inbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +29,7 @@ import java.util.Scanner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Inbox test helpers: opens the inbox and its lists, reads the stand-in's state, acts as another user. */
 final class InboxTest {
@@ -67,6 +71,13 @@ final class InboxTest {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
+    /** Touches a view (down, then up). */
+    static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
     /** Swipes a message's row sideways across the list. */
     static void swipe(ListView list, String id) throws Exception {
         int i = position(list, id);
@@ -83,9 +94,24 @@ final class InboxTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, xs[2], y, 0));
     }
 
+    /** The showing alert with this message. */
+    static AlertDialog alert(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                return (AlertDialog) d;
+            }
+        }
+        throw new AssertionError("no alert " + message);
+    }
+
     /** The stand-in's state. */
     static JsonObject state() throws Exception {
         return JsonParser.parseString(AppTest.stubGet("state")).getAsJsonObject();
+    }
+
+    /** A user as the stand-in holds it. */
+    static JsonObject user(String email) throws Exception {
+        return JsonParser.parseString(AppTest.stubGet("user?email=" + email)).getAsJsonObject();
     }
 
     /** A message the stand-in holds, by id. */

@@ -49,7 +49,6 @@ public class STNewsStreamJobTest {
     public void feedShowsPagesRefreshesAndFilters() throws Exception {
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
         ListView list = NewsFeed.open(main);
-        AppTest.waitFor("no more loading", () -> true);
         assertEquals(8, NewsFeed.rows(list));
         assertEquals(1, list.getHeaderViewsCount());
         assertTrue(list.findViewById(R.id.news_map_fragment_holder).isShown());

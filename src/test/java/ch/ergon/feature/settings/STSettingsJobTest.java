@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -15,12 +16,16 @@ import ch.ergon.AppTest;
 import ch.ergon.STApplication;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.feature.settings.newgui.STPreferenceFragment;
+import ch.ergon.feature.stressLocation.STSensorLocationService;
+
+import com.quentiq.tracker.R;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Settings from the drawer: each setting is shown, changed by a tap, kept, and read by the app. */
@@ -51,27 +56,30 @@ public class STSettingsJobTest {
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
         STPreferenceFragment page = open(main);
         STUserSettings settings = STApplication.getUserSettings();
-        boolean stressLocation = settings.isStressLocationTrackerON();
+        assertTrue(settings.isStressLocationTrackerON());
         for (String key : FLAGS) {
             tap(page, key);
         }
         tap(page, "unit_system");
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-        // the list dialog closes on the next frame
+        // the list dialog comes up on the next frame; the second choice is imperial
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         AppTest.waitFor("imperial units", () -> settings.getSelectedUnitSystem() == STUserSettings.UnitSystem.imperial);
+        String imperial = main.getString(R.string.settings_units_useImperial);
+        assertEquals(imperial, page.findPreference("unit_system").getSummary());
 
         assertTrue(settings.getKeepDisplayOn());
         assertTrue(settings.getEnableAutoPause());
         assertTrue(settings.getPauseOnSpeedOverflow());
         assertTrue(settings.isCellularData());
-        assertEquals(!stressLocation, settings.isStressLocationTrackerON());
+        assertFalse(settings.isStressLocationTrackerON());
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(STSensorLocationService.class.getName(), stopped.getComponent().getClassName());
 
         STPreferenceFragment again = open(main);
         for (String key : FLAGS) {
-            assertEquals(key, !key.equals("stress_location") || !stressLocation, ((CheckBoxPreference) again.findPreference(key)).isChecked());
+            assertEquals(key, !key.equals("stress_location"), ((CheckBoxPreference) again.findPreference(key)).isChecked());
         }
-        assertEquals(main.getString(com.quentiq.tracker.R.string.settings_units_useImperial), again.findPreference("unit_system").getSummary());
-        assertFalse(again == page);
+        assertEquals(imperial, again.findPreference("unit_system").getSummary());
     }
 }

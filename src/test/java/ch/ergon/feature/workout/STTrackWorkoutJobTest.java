@@ -90,7 +90,7 @@ public class STTrackWorkoutJobTest {
             AppTest.waitFor("a second", () -> workout.getElapsedTime() >= s);
             walk(40);
         }
-        assertTrue(text(tracker, R.id.map_cockpit_top_bar_hr_label).matches(" 6\\d|  ?5\\d"));
+        assertTrue(text(tracker, R.id.map_cockpit_top_bar_hr_label).matches(" (5[5-9]|6[0-4])"));
         assertEquals("1.05 km", text(tracker, R.id.workout_details_distance));
         assertEquals("10.8 km/h", text(tracker, R.id.workout_details_speed));
         assertTrue(text(tracker, R.id.map_cockpit_time_label).startsWith("00:00:0"));

@@ -10,6 +10,7 @@ public class DBQuestionOptionPrecondition {
     private Long optionId;
     private String optionsCommaSeparated;
     private Boolean blacklist;
+    private String questionIdentifier;
 
     public DBQuestionOptionPrecondition() {
     }
@@ -18,11 +19,12 @@ public class DBQuestionOptionPrecondition {
         this.id = id;
     }
 
-    public DBQuestionOptionPrecondition(Long id, Long optionId, String optionsCommaSeparated, Boolean blacklist) {
+    public DBQuestionOptionPrecondition(Long id, Long optionId, String optionsCommaSeparated, Boolean blacklist, String questionIdentifier) {
         this.id = id;
         this.optionId = optionId;
         this.optionsCommaSeparated = optionsCommaSeparated;
         this.blacklist = blacklist;
+        this.questionIdentifier = questionIdentifier;
     }
 
     public Long getId() {
@@ -55,6 +57,14 @@ public class DBQuestionOptionPrecondition {
 
     public void setBlacklist(Boolean blacklist) {
         this.blacklist = blacklist;
+    }
+
+    public String getQuestionIdentifier() {
+        return questionIdentifier;
+    }
+
+    public void setQuestionIdentifier(String questionIdentifier) {
+        this.questionIdentifier = questionIdentifier;
     }
 
 }

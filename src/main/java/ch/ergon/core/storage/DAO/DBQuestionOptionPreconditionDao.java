@@ -30,6 +30,7 @@ public class DBQuestionOptionPreconditionDao extends AbstractDao<DBQuestionOptio
         public final static Property OptionId = new Property(1, Long.class, "optionId", false, "OPTION_ID");
         public final static Property OptionsCommaSeparated = new Property(2, String.class, "optionsCommaSeparated", false, "OPTIONS_COMMA_SEPARATED");
         public final static Property Blacklist = new Property(3, Boolean.class, "blacklist", false, "BLACKLIST");
+        public final static Property QuestionIdentifier = new Property(4, String.class, "questionIdentifier", false, "QUESTION_IDENTIFIER");
     };
 
     private Query<DBQuestionOptionPrecondition> dBChoiceQuestionOption_PreconditionsQuery;
@@ -49,7 +50,8 @@ public class DBQuestionOptionPreconditionDao extends AbstractDao<DBQuestionOptio
                 "'_id' INTEGER PRIMARY KEY ," + // 0: id
                 "'OPTION_ID' INTEGER," + // 1: optionId
                 "'OPTIONS_COMMA_SEPARATED' TEXT," + // 2: optionsCommaSeparated
-                "'BLACKLIST' INTEGER);"); // 3: blacklist
+                "'BLACKLIST' INTEGER," + // 3: blacklist
+                "'QUESTION_IDENTIFIER' TEXT);"); // 4: questionIdentifier
     }
 
     /** Drops the underlying database table. */
@@ -82,6 +84,11 @@ public class DBQuestionOptionPreconditionDao extends AbstractDao<DBQuestionOptio
         if (blacklist != null) {
             stmt.bindLong(4, blacklist ? 1l: 0l);
         }
+ 
+        String questionIdentifier = entity.getQuestionIdentifier();
+        if (questionIdentifier != null) {
+            stmt.bindString(5, questionIdentifier);
+        }
     }
 
     /** @inheritdoc */
@@ -97,7 +104,8 @@ public class DBQuestionOptionPreconditionDao extends AbstractDao<DBQuestionOptio
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // optionId
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // optionsCommaSeparated
-            cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0 // blacklist
+            cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0, // blacklist
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // questionIdentifier
         );
         return entity;
     }
@@ -109,6 +117,7 @@ public class DBQuestionOptionPreconditionDao extends AbstractDao<DBQuestionOptio
         entity.setOptionId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setOptionsCommaSeparated(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setBlacklist(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
+        entity.setQuestionIdentifier(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
      }
     
     /** @inheritdoc */

@@ -10,6 +10,7 @@ public class DBQuestionPrecondition {
     private Long questionId;
     private String optionsCommaSeparated;
     private Boolean blacklist;
+    private String questionIdentifier;
 
     public DBQuestionPrecondition() {
     }
@@ -18,11 +19,12 @@ public class DBQuestionPrecondition {
         this.id = id;
     }
 
-    public DBQuestionPrecondition(Long id, Long questionId, String optionsCommaSeparated, Boolean blacklist) {
+    public DBQuestionPrecondition(Long id, Long questionId, String optionsCommaSeparated, Boolean blacklist, String questionIdentifier) {
         this.id = id;
         this.questionId = questionId;
         this.optionsCommaSeparated = optionsCommaSeparated;
         this.blacklist = blacklist;
+        this.questionIdentifier = questionIdentifier;
     }
 
     public Long getId() {
@@ -55,6 +57,14 @@ public class DBQuestionPrecondition {
 
     public void setBlacklist(Boolean blacklist) {
         this.blacklist = blacklist;
+    }
+
+    public String getQuestionIdentifier() {
+        return questionIdentifier;
+    }
+
+    public void setQuestionIdentifier(String questionIdentifier) {
+        this.questionIdentifier = questionIdentifier;
     }
 
 }

@@ -16,7 +16,7 @@ public class DaoMaster extends AbstractDaoMaster {
 	 * it triggers onUpgrade, and with DevOpenHelper that wipes every table. It is also passed to
 	 * AbstractDaoMaster and logged on create.
 	 */
-	public static final int SCHEMA_VERSION = 26;
+	public static final int SCHEMA_VERSION = 27;
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {

@@ -18,7 +18,7 @@ public final class STDAOGenerator
      * version, so it has to be raised whenever an entity, property or relation changes here, or
      * existing installs keep the old tables.
      */
-    private static final int VERSION = 26;
+    private static final int VERSION = 27;
 
     /**
      * All schema building happens in the constructor, so creating an instance is what triggers
@@ -258,12 +258,15 @@ public final class STDAOGenerator
         Property questionIdPropertyForQuestionPreconditions = newQuestionPrecondition.addLongProperty("questionId").getProperty();
         newQuestionPrecondition.addStringProperty("optionsCommaSeparated");
         newQuestionPrecondition.addBooleanProperty("blacklist");
+        // Identifier of the question whose answer the precondition checks.
+        newQuestionPrecondition.addStringProperty("questionIdentifier");
 
         Entity newOptionPrecondition = schema.addEntity("DBQuestionOptionPrecondition");
         newOptionPrecondition.addIdProperty();
         Property optionIdPropertyForOptionPreconditions = newOptionPrecondition.addLongProperty("optionId").getProperty();
         newOptionPrecondition.addStringProperty("optionsCommaSeparated");
         newOptionPrecondition.addBooleanProperty("blacklist");
+        newOptionPrecondition.addStringProperty("questionIdentifier");
 
         Entity questionEntity = schema.addEntity("DBQuestion");
         questionEntity.addIdProperty();

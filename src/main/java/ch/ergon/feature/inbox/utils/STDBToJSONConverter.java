@@ -210,9 +210,7 @@ public final class STDBToJSONConverter {
         final JSONArray whiteListJSN = new JSONArray();
         final List<DBQuestionPrecondition> preconditions = question.getPreconditions();
         for (final DBQuestionPrecondition precondition : preconditions) {
-            // Each precondition detail carries this question's own id, not an id stored on the
-            // precondition.
-            final JSONObject preconditionDetail = getPreconditionDetail(question.getQuestionId(), precondition.getOptionsCommaSeparated());
+            final JSONObject preconditionDetail = getPreconditionDetail(precondition.getQuestionIdentifier(), precondition.getOptionsCommaSeparated());
             if (precondition.getBlacklist()) {
                 blackListJSN.put(preconditionDetail);
             } else {
@@ -227,15 +225,14 @@ public final class STDBToJSONConverter {
     }
 
     /**
-     * Same shape as the question precondition, but built from an option's own preconditions. The
-     * id of the question that owns the option is used for each entry.
+     * Same shape as the question precondition, but built from an option's own preconditions.
      */
-    public static JSONObject getOptionPrecondition(final String questionId, final DBChoiceQuestionOption option) {
+    public static JSONObject getOptionPrecondition(final DBChoiceQuestionOption option) {
         final JSONArray blackListJSN = new JSONArray();
         final JSONArray whiteListJSN = new JSONArray();
         final List<DBQuestionOptionPrecondition> preconditions = option.getPreconditions();
         for (final DBQuestionOptionPrecondition precondition : preconditions) {
-            final JSONObject detailJSN = getPreconditionDetail(questionId, precondition.getOptionsCommaSeparated());
+            final JSONObject detailJSN = getPreconditionDetail(precondition.getQuestionIdentifier(), precondition.getOptionsCommaSeparated());
             if (precondition.getBlacklist()) {
                 blackListJSN.put(detailJSN);
             } else {
@@ -257,6 +254,7 @@ public final class STDBToJSONConverter {
         final Map<String, Object> map = new HashMap<>();
         map.put("identifier", question.getQuestionId());
         map.put("immediateNext", STSafeValueUtils.safe(question.getImmediateNext()));
+        map.put("nextQuestionId", STSafeValueUtils.safe(question.getNextQuestionId()));
         map.put("chronology", question.getChronology());
         map.put("_type", question.getType());
         map.put("precondition", getQuestionPrecondition(question));
@@ -270,7 +268,7 @@ public final class STDBToJSONConverter {
         if (type == STNutritionQuestionType.SINGLE_CHOICE || type == STNutritionQuestionType.MULTIPLE_CHOICE) {
             final DBChoiceQuestion choiceQuestion = STChoiceQuestionDAOManager.getInstance().getByParentId(question.getId());
             if (choiceQuestion != null) {
-                final JSONArray optionsJSON = getChoiceOptions(question.getQuestionId(), choiceQuestion.getOptions());
+                final JSONArray optionsJSON = getChoiceOptions(choiceQuestion.getOptions());
                 map.put("options", optionsJSON);
             }
         } else if (type == STNutritionQuestionType.NUMERIC_CHOICE || type == STNutritionQuestionType.SLIDER) {
@@ -324,18 +322,15 @@ public final class STDBToJSONConverter {
         return new JSONObject(map);
     }
 
-    private static JSONArray getChoiceOptions(final String questionId, final List<DBChoiceQuestionOption> options) {
+    private static JSONArray getChoiceOptions(final List<DBChoiceQuestionOption> options) {
         final JSONArray result = new JSONArray();
         for (final DBChoiceQuestionOption option : options) {
-            result.put(getChoiceOption(questionId, option));
+            result.put(getChoiceOption(option));
         }
         return result;
     }
 
-    /**
-     * Each option gets preconditions that point at the id of the question that owns it.
-     */
-    private static JSONObject getChoiceOption(final String questionId, final DBChoiceQuestionOption option) {
+    private static JSONObject getChoiceOption(final DBChoiceQuestionOption option) {
         final Map<String, Object> map = new HashMap<>();
         map.put("hint", getTranslatedStrings(option.getHintId()));
         map.put("immediateNext", option.getImmediateNext());
@@ -344,7 +339,7 @@ public final class STDBToJSONConverter {
         map.put("emotion", option.getEmotion());
         map.put("popup", getTranslatedStrings(option.getPopupId()));
         map.put("popupImage", getPopupImages(option.getPopupImagesCommaSeparated()));
-        map.put("precondition", getOptionPrecondition(questionId, option));
+        map.put("precondition", getOptionPrecondition(option));
         final JSONObject result = new JSONObject(map);
         return result;
     }

@@ -164,7 +164,7 @@ public final class STSyncedEntityToDBHelper {
         for (STPreconditionDetail detail : blacklist) {
             STQuestionOptionNumbers options = detail.getOptions();
             DBQuestionPrecondition dbPrecondition = new DBQuestionPrecondition(nextId(), questionId,
-                    getOptionsCommaSeparated(options), true);
+                    getOptionsCommaSeparated(options), true, detail.getQuestionId());
             STQuestionPreconditionDAOManager.getInstance().insertOrReplace(dbPrecondition);
             result.add(dbPrecondition);
         }
@@ -172,7 +172,7 @@ public final class STSyncedEntityToDBHelper {
         for (STPreconditionDetail detail : whitelist) {
             STQuestionOptionNumbers options = detail.getOptions();
             DBQuestionPrecondition dbPrecondition = new DBQuestionPrecondition(nextId(), questionId,
-                    STSyncedEntityToDBHelper.getOptionsCommaSeparated(options), false);
+                    STSyncedEntityToDBHelper.getOptionsCommaSeparated(options), false, detail.getQuestionId());
             STQuestionPreconditionDAOManager.getInstance().insertOrReplace(dbPrecondition);
             result.add(dbPrecondition);
         }
@@ -191,7 +191,7 @@ public final class STSyncedEntityToDBHelper {
         for (STPreconditionDetail detail : blacklist) {
             STQuestionOptionNumbers options = detail.getOptions();
             DBQuestionOptionPrecondition dbPrecondition = new DBQuestionOptionPrecondition(nextId(), optionId,
-                    STSyncedEntityToDBHelper.getOptionsCommaSeparated(options), true);
+                    STSyncedEntityToDBHelper.getOptionsCommaSeparated(options), true, detail.getQuestionId());
             STOptionPreconditionDAOManager.getInstance().insertOrReplace(dbPrecondition);
             result.add(dbPrecondition);
         }
@@ -199,7 +199,7 @@ public final class STSyncedEntityToDBHelper {
         for (STPreconditionDetail detail : whitelist) {
             STQuestionOptionNumbers options = detail.getOptions();
             DBQuestionOptionPrecondition dbPrecondition = new DBQuestionOptionPrecondition(nextId(), optionId,
-                    STSyncedEntityToDBHelper.getOptionsCommaSeparated(options), false);
+                    STSyncedEntityToDBHelper.getOptionsCommaSeparated(options), false, detail.getQuestionId());
             STOptionPreconditionDAOManager.getInstance().insertOrReplace(dbPrecondition);
             result.add(dbPrecondition);
         }

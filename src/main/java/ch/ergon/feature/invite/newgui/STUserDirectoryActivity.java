@@ -11,19 +11,26 @@ import android.widget.ListView;
 import ch.ergon.core.communication.STObservableAsyncTask;
 import ch.ergon.core.entity.STUserDataDTO;
 import ch.ergon.core.gui.activities.BaseActivity;
+import ch.ergon.core.storage.DAO.DBFriendsSearch;
 import ch.ergon.core.utils.STErrorHandleUtils;
+import ch.ergon.feature.friends.storage.STFriendsSearchResultDAOManager;
 import ch.ergon.feature.healthscore.newgui.activities.STFriendProfileActivity;
 import ch.ergon.feature.invite.communication.STSearchUserDirectoryTask;
 import ch.ergon.feature.invite.newgui.adapter.STUserDirectoryAdapter;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.quentiq.tracker.R;
 
 import java.util.List;
 
 /**
- * Searches the user directory by name; a found user opens that user's profile.
+ * Searches the user directory by name; a found user opens that user's profile. The last results are
+ * kept in the friends search store and shown again when the screen opens.
  */
 public class STUserDirectoryActivity extends BaseActivity {
+
+    private static final Long LAST_SEARCH_ID = 1L;
 
     private EditText queryView;
     private ListView resultList;
@@ -53,12 +60,18 @@ public class STUserDirectoryActivity extends BaseActivity {
                 search();
             }
         });
+        DBFriendsSearch lastSearch = STFriendsSearchResultDAOManager.getInstance().read(LAST_SEARCH_ID);
+        if (lastSearch != null) {
+            List<STUserDataDTO> users = new Gson().fromJson(lastSearch.getFriendsJsonArrayString(), new TypeToken<List<STUserDataDTO>>() {}.getType());
+            resultList.setAdapter(new STUserDirectoryAdapter(this, users));
+        }
     }
 
     private void search() {
         new STSearchUserDirectoryTask(this, queryView.getText().toString().trim(), new STObservableAsyncTask.TaskSuccessListener<List<STUserDataDTO>>() {
             @Override
             public void onTaskSuccess(List<STUserDataDTO> result) {
+                STFriendsSearchResultDAOManager.getInstance().insertOrReplace(new DBFriendsSearch(LAST_SEARCH_ID, new Gson().toJson(result)));
                 resultList.setAdapter(new STUserDirectoryAdapter(STUserDirectoryActivity.this, result));
             }
         }, STErrorHandleUtils.getCommonWebErrorListener(this)).execute();

@@ -171,11 +171,18 @@ public class STManualEntryActivity extends BaseActivity {
             STToastHelper.toastMessage(this, R.string.manual_entry_no_duration);
             return;
         }
+        double meters = STUtils.getDistanceInMeters(getValue(R.id.manual_entry_distance), unitSystem);
+        // The sport's speed limit, as in live tracking, tells an impossible distance.
+        if (activity.hasSpeedLimitation() && meters / seconds > activity.getMaxSpeedMpS()) {
+            STToastHelper.toastMessage(this, getString(R.string.speed_limit_notification_description,
+                    STUtils.getSpeedPerHour(activity.getMaxSpeedMpS(), unitSystem), STUtils.getSpeedPerHourLabel(unitSystem)));
+            return;
+        }
         STWorkoutManager manager = STWorkoutManager.getInstance();
         STWorkout workout = manager.createWorkout(activity, start.getTimeInMillis());
         workout.setManualEntry(true);
         workout.setElapsedTime(seconds);
-        workout.setDistance(STUtils.getDistanceInMeters(getValue(R.id.manual_entry_distance), unitSystem));
+        workout.setDistance(meters);
         workout.setLastAscent(STUtils.getAscentOrDescentInMeters(getValue(R.id.manual_entry_ascent), unitSystem));
         workout.setLastDescent(STUtils.getAscentOrDescentInMeters(getValue(R.id.manual_entry_descent), unitSystem));
         workout.setLastEnergy(getValue(R.id.manual_entry_energy));

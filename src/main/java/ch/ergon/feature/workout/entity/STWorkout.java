@@ -353,8 +353,8 @@ public class STWorkout extends DBWorkout {
 		// Cached list and stored size must stay equal, or getAllTrackPoints reloads from the
 		// database.
 		STAssert.assertTrue(getTrackListSize() == getAllTrackPoints().size());
-		updateSplitsIfNeeded();
 		updateDistance();
+		updateSplitsIfNeeded();
 	}
 
 	private void updateSplitsIfNeeded() {

@@ -79,7 +79,7 @@ public class STFriendsOverviewAdapter extends ArrayAdapter<STFriendsListResponse
             holder.mainLayout.setBackgroundResource(R.drawable.friends_item_normal_state);
             holder.friendName.setTextColor(getContext().getResources().getColor(R.color.text_grey));
             holder.hScore.setTextColor(getContext().getResources().getColor(R.color.text_grey));
-            holder.hSIcon.setImageResource(R.drawable.friend_hs_icon);
+            holder.hSIcon.setImageResource(currentFriendItem.gethScore() > -1 ? R.drawable.friend_hs_icon : R.drawable.grey_alert_icon);
         }
         return convertView;
     }

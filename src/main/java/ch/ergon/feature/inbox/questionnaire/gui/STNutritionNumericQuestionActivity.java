@@ -101,9 +101,7 @@ public class STNutritionNumericQuestionActivity extends STNutritionAbstractQuest
                 @Override
                 public void onClick(View v)
                 {
-                    // Stores progress + 1 rather than progress + min; the two agree only when the
-                    // minimum is 1.
-                    addAnswerValue(sb.getProgress() + 1);
+                    addAnswerValue(sb.getProgress() + question.getMinValue());
                     super.onClick(v);
                 }
             });

@@ -49,9 +49,7 @@ public class STNutritionNumericQuestionActivityNew extends STNutritionAbstractQu
 		b.setOnClickListener(new SubmitButtonListener() {
 			@Override
 			public void onClick(View v) {
-				// The raw picker index is stored as the answer. With min 40, a picked 5 is stored
-				// as 5, not 45.
-				addAnswerValue(np.getValue());
+				addAnswerValue(np.getValue() + question.getMinValue());
 				super.onClick(v);
 				
 			}

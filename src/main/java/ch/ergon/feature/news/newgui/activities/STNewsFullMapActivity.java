@@ -240,10 +240,9 @@ public class STNewsFullMapActivity extends BaseActivity {
 		// Get the location manager
 		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
-		// true asks only for enabled providers; the result is passed straight to
-		// getLastKnownLocation.
+		// true asks only for enabled providers; with none enabled there is no location.
 		String bestProvider = locationManager.getBestProvider(criteria, true);
-		Location location = locationManager.getLastKnownLocation(bestProvider);
+		Location location = bestProvider != null ? locationManager.getLastKnownLocation(bestProvider) : null;
 		// No location is known yet, so there is no marker and only the zoom is applied.
 		if (location != null) {
 			LatLng coordinate = new LatLng(location.getLatitude(), location.getLongitude());

@@ -115,9 +115,9 @@ public class STFeedAllActivitiesFragment extends SherlockFragment implements OnR
 				// and the row is only taken out of the adapter when the user confirms.
 				public EnhancedListView.Undoable onDismiss(EnhancedListView listView, final int position) {
 					final STNewsItemWorkout item = (STNewsItemWorkout) newsFeedAdapter.getItem(position);
-					// A local workout is matched by the item's start time; if there is none, the
-					// workout exists only on the server.
-					final STWorkout workout = STWorkoutManager.getInstance().getWorkoutbyStartedDate(item.getTime());
+					// A local workout is matched by the item's start time (in seconds, the item's is
+					// in ms); if there is none, the workout exists only on the server.
+					final STWorkout workout = STWorkoutManager.getInstance().getWorkoutbyStartedDate(item.getTime() / 1000);
 
 					new AlertDialog.Builder(getSherlockActivity()).setMessage(R.string.news_workout_delete_confirmation_text)
 							.setNegativeButton(R.string.any_cancelButton_title, new DialogInterface.OnClickListener() {

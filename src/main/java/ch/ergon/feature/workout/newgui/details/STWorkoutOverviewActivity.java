@@ -155,9 +155,9 @@ public class STWorkoutOverviewActivity extends BaseActivity {
         items.add(new STDetailsOverviewItem(this, workout, isOwnWorkout));
         ITrackDetails track = workout.getTrackDetails();
         STCoord[] preview = track != null ? track.getPreview() : null;
-        if (preview != null && preview.length > 0) {
-            // One map item for the screen: its view holds the map fragment, which may be inflated
-            // only once.
+        if (preview != null && preview.length > 0 && !(workout instanceof STNewsWorkoutWrapper)) {
+            // One map item for the screen, with the whole track (a news item has only a preview):
+            // its view holds the map fragment, which may be inflated only once.
             if (mapItem == null) {
                 mapItem = new STDetailsMapItem(this, getFragmentManager(), String.valueOf(actionBar.getTitle()), track);
             }

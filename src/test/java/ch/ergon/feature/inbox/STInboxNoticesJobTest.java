@@ -1,0 +1,67 @@
+package ch.ergon.feature.inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import ch.ergon.AppTest;
+import ch.ergon.core.gui.activities.MainNavigationActivity;
+import ch.ergon.feature.achievements.gui.STAchievementCategoryOverviewActivity;
+import ch.ergon.feature.healthscore.newgui.activities.STStressOverviewActivity;
+import ch.ergon.feature.inbox.gui.ConfirmEmailInboxActivity;
+import ch.ergon.feature.workout.newgui.details.STWorkoutOverviewActivity;
+
+import com.quentiq.tracker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The notices: each message type opens its screen (alert, goal, battery and private messages tell
+ * that they come in a later version), is marked read, and the confirm e-mail screen resends the code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class STInboxNoticesJobTest {
+
+    private static void nextVersionDialog(MainNavigationActivity main, ListView list, String id) throws Exception {
+        InboxTest.tap(list, id);
+        AppTest.waitFor("the dialog", () -> AppTest.alertShown(main.getString(R.string.inbox_message_in_next_version)));
+        InboxTest.alert(main.getString(R.string.inbox_message_in_next_version)).dismiss();
+        assertTrue(STInboxMessageManager.getInstance().getMessage(id).isRead());
+    }
+
+    private static Intent opens(ListView list, String id, Class<?> screen) throws Exception {
+        InboxTest.tap(list, id);
+        Intent next = AppTest.nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void eachNoticeOpensItsScreen() throws Exception {
+        MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
+        InboxTest.openInbox(main, 23);
+        ListView alerts = InboxTest.list(InboxTest.openList(main, R.id.inbox_alerts_group));
+        for (String id : new String[] {"9008", "9014", "9019", "9022"}) {
+            nextVersionDialog(main, alerts, id);
+        }
+        assertEquals("health", opens(alerts, "9017", STAchievementCategoryOverviewActivity.class).getStringExtra("categoryName"));
+        opens(alerts, "9020", STStressOverviewActivity.class);
+
+        ConfirmEmailInboxActivity confirm = AppTest.launch(opens(alerts, "9009", ConfirmEmailInboxActivity.class));
+        confirm.findViewById(R.id.confirm_btn).performClick();
+        AppTest.waitFor("the sent alert", () -> AppTest.alertShown(main.getString(R.string.onboarding_inbox_confirm_email_sent)));
+        assertEquals("resendEmailConfirmationCode", InboxTest.user("anna@mail.example").get("confirmationRequested").getAsString());
+        InboxTest.alert(main.getString(R.string.onboarding_inbox_confirm_email_sent)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTest.waitFor("the screen closing", confirm::isFinishing);
+
+        nextVersionDialog(main, InboxTest.list(InboxTest.openList(main, R.id.inbox_private_group)), "9002");
+        Intent workout = opens(InboxTest.list(InboxTest.openList(main, R.id.inbox_comments_group)), "9018", STWorkoutOverviewActivity.class);
+        assertEquals("u1", workout.getStringExtra("user_ref"));
+        assertEquals("9201", workout.getStringExtra("news_item_id"));
+    }
+}
