@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import ch.ergon.AppTest;
@@ -63,5 +64,8 @@ public class STInboxNoticesJobTest {
         Intent workout = opens(InboxTest.list(InboxTest.openList(main, R.id.inbox_comments_group)), "9018", STWorkoutOverviewActivity.class);
         assertEquals("u1", workout.getStringExtra("user_ref"));
         assertEquals("9201", workout.getStringExtra("news_item_id"));
+        STWorkoutOverviewActivity overview = AppTest.launch(workout);
+        ListView details = (ListView) ((ViewGroup) overview.findViewById(android.R.id.content)).getChildAt(0);
+        AppTest.waitFor("the commented workout", () -> details.getAdapter() != null && details.getAdapter().getCount() > 5);
     }
 }

@@ -1,28 +1,19 @@
 package ch.ergon.feature.workout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import ch.ergon.AppTest;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
-import ch.ergon.feature.activity.newgui.STSportTypeActivity;
-import ch.ergon.feature.workout.gui.STCreateWorkoutActivity;
 import ch.ergon.feature.workout.newgui.cockpit.STWorkoutTrackerActivity;
 import ch.ergon.feature.workout.storage.STDAOManager;
 
 import com.quentiq.tracker.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Swiping a workout away in the workouts list deletes it on the device and on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class STDeleteWorkoutJobTest {
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.news_item_details)).getText().toString());
-        }
-        return rows;
-    }
-
-    private static ListView workouts(MainNavigationActivity main, int count) throws Exception {
-        AppTest.waitFor("the workouts page", () -> main.findViewById(R.id.news_feed_list) != null);
-        ListView list = (ListView) main.findViewById(R.id.news_feed_list);
-        AppTest.waitFor("the workouts", () -> list.getAdapter().getCount() == count && list.getChildCount() > 1);
-        return list;
-    }
 
     /** Swipes the row away and confirms the deletion. */
     private static void delete(ListView list, int position) throws Exception {
@@ -63,28 +39,18 @@ public class STDeleteWorkoutJobTest {
     @Test
     public void localAndServerWorkoutsAreDeleted() throws Exception {
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
-        assertTrue(shadowOf(main).clickMenuItem(R.id.ID_ACTION_ADD_WORKOUT));
-        ExpandableListView sports = (ExpandableListView) AppTest.<STSportTypeActivity>launch(AppTest.nextStarted()).findViewById(R.id.activityTable);
-        AppTest.waitFor("recent activities", () -> sports.getCount() > 10);
-        sports.performItemClick(sports.getAdapter().getView(9, null, sports), 9, 9); // Walking
-        AppTest.<STCreateWorkoutActivity>launch(AppTest.nextStarted()).findViewById(R.id.record_workout_btn).performClick();
+        WorkoutTest.addWalking(main).findViewById(R.id.record_workout_btn).performClick();
         AppTest.<STWorkoutTrackerActivity>launch(AppTest.nextStarted()).findViewById(R.id.tracker_start_button).performClick();
 
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
-        int page = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
-        drawer.performItemClick(drawer.getAdapter().getView(page, null, drawer), page, 0);
-        ListView list = workouts(main, 4);
-        assertEquals("Walking 0.0 km in 00:00 h", rows(list).get(0)); // the one on the device, on top
+        ListView list = WorkoutTest.openWorkouts(main, 4);
+        assertEquals("Walking 0.0 km in 00:00 h", WorkoutTest.rows(list).get(0)); // the one on the device, on top
         delete(list, 0);
         assertEquals(0, STWorkoutManager.getInstance().getNumberOfWorkouts());
         AppTest.waitFor("the local copy deleted", () -> STDAOManager.getInstance().loadWorkoutTable().isEmpty()
                 && STDAOManager.getInstance().loadWorkoutDeleteTable().isEmpty());
-        assertEquals("[Running 3.50 km in 0:31 h, Cycling 22.00 km in 1:00 h, Swimming 0:40 h]", rows(list).toString());
+        assertEquals("[Running 3.50 km in 0:31 h, Cycling 22.00 km in 1:00 h, Swimming 0:40 h]", WorkoutTest.rows(list).toString());
         delete(list, 2);
         AppTest.waitFor("sent to the stand-in", () -> STWorkoutManager.getInstance().getWorkoutToDeleteFromServer().isEmpty());
-
-        drawer.performItemClick(drawer.getAdapter().getView(page, null, drawer), page, 0);
-        AppTest.waitFor("the page again", () -> main.findViewById(R.id.news_feed_list) != list);
-        assertEquals("[Running 3.50 km in 0:31 h, Cycling 22.00 km in 1:00 h]", rows(workouts(main, 2)).toString());
+        assertEquals("[Running 3.50 km in 0:31 h, Cycling 22.00 km in 1:00 h]", WorkoutTest.rows(WorkoutTest.openWorkouts(main, 2)).toString());
     }
 }

@@ -2,22 +2,17 @@ package ch.ergon.feature.workout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import ch.ergon.AppTest;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
-import ch.ergon.feature.activity.newgui.STSportTypeActivity;
 import ch.ergon.feature.manualEntry.newgui.STManualEntryActivity;
 import ch.ergon.feature.workout.entity.STWorkout;
-import ch.ergon.feature.workout.gui.STCreateWorkoutActivity;
 import ch.ergon.feature.workout.storage.STDAOManager;
 
 import com.quentiq.tracker.R;
@@ -41,17 +36,13 @@ public class STManualEntryJobTest {
     private static String firstWorkout(MainNavigationActivity main) throws Exception {
         AppTest.waitFor("the workouts page", () -> main.findViewById(R.id.news_feed_list) != null);
         ListView news = (ListView) main.findViewById(R.id.news_feed_list);
-        AppTest.waitFor("the news", () -> news.getAdapter().getCount() > 0);
-        return ((TextView) news.getAdapter().getView(0, null, news).findViewById(R.id.news_item_details)).getText().toString();
+        AppTest.waitFor("the workouts", () -> news.getAdapter().getCount() > 0);
+        return WorkoutTest.rows(news).get(0);
     }
 
     @Test
     public void manualWorkoutIsCheckedSavedAndUploaded() throws Exception {
-        assertTrue(shadowOf(AppTest.loginPaid("anna@mail.example", "secret1")).clickMenuItem(R.id.ID_ACTION_ADD_WORKOUT));
-        ExpandableListView sports = (ExpandableListView) AppTest.<STSportTypeActivity>launch(AppTest.nextStarted()).findViewById(R.id.activityTable);
-        AppTest.waitFor("recent activities", () -> sports.getCount() > 10);
-        sports.performItemClick(sports.getAdapter().getView(9, null, sports), 9, 9); // Walking
-        AppTest.<STCreateWorkoutActivity>launch(AppTest.nextStarted()).findViewById(R.id.manual_workout_btn).performClick();
+        WorkoutTest.addWalking(AppTest.loginPaid("anna@mail.example", "secret1")).findViewById(R.id.manual_workout_btn).performClick();
         STManualEntryActivity form = AppTest.launch(AppTest.nextStarted());
 
         form.findViewById(R.id.manual_entry_date).performClick();
@@ -82,14 +73,7 @@ public class STManualEntryJobTest {
         assertEquals(yesterday.get(Calendar.DAY_OF_YEAR), dayOfYear(stored.getStartedDate()));
         Intent workouts = AppTest.nextStarted();
 
-        for (int i = 0; i < 2 && STWorkoutManager.getInstance().getNumberOfWorkouts() > 0; i++) {
-            try {
-                AppTest.waitFor("the upload", () -> STWorkoutManager.getInstance().getNumberOfWorkouts() == 0);
-            } catch (AssertionError e) {
-                // the upload timer runs every 30 s
-            }
-        }
-        assertEquals(0, STWorkoutManager.getInstance().getNumberOfWorkouts());
+        WorkoutTest.awaitUpload();
         assertEquals(300, saved.getLastEnergy(), 0.01);
         assertEquals("Walking 5.00 km in 1:15 h", firstWorkout(AppTest.launch(workouts)));
     }

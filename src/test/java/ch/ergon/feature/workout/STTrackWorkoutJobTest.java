@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +18,8 @@ import ch.ergon.AppTest;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.core.sensor.STDefaultHeartRateListener;
 import ch.ergon.core.sensor.STHeartRateSimulator;
-import ch.ergon.feature.activity.newgui.STSportTypeActivity;
 import ch.ergon.feature.news.entity.STCoord;
 import ch.ergon.feature.workout.entity.STWorkout;
-import ch.ergon.feature.workout.gui.STCreateWorkoutActivity;
 import ch.ergon.feature.workout.newgui.cockpit.STWorkoutTrackerActivity;
 import ch.ergon.feature.workout.newgui.details.STWorkoutMapOverviewActivity;
 import ch.ergon.feature.workout.storage.STDAOManager;
@@ -72,11 +69,7 @@ public class STTrackWorkoutJobTest {
     @Test
     public void trackedWorkoutIsMeasuredStoredUploadedAndShownInNews() throws Exception {
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
-        assertTrue(shadowOf(main).clickMenuItem(R.id.ID_ACTION_ADD_WORKOUT));
-        ExpandableListView sports = (ExpandableListView) AppTest.<STSportTypeActivity>launch(AppTest.nextStarted()).findViewById(R.id.activityTable);
-        AppTest.waitFor("recent activities", () -> sports.getCount() > 10);
-        sports.performItemClick(sports.getAdapter().getView(9, null, sports), 9, 9); // Walking, a GPS sport
-        click(AppTest.launch(AppTest.nextStarted()), R.id.record_workout_btn);
+        click(WorkoutTest.addWalking(main), R.id.record_workout_btn);
         STWorkoutTrackerActivity tracker = AppTest.launch(AppTest.nextStarted());
         click(tracker, R.id.tracker_start_button);
         STWorkout workout = STWorkoutManager.getInstance().getActiveWorkout();
@@ -125,23 +118,9 @@ public class STTrackWorkoutJobTest {
         click(tracker, R.id.tracker_stop_button);
         assertTrue(STDAOManager.getInstance().loadWorkoutTable().get(workout.getStartedDate()).isFinished());
         assertEquals(0, shadowOf(notifications).size());
-        // the upload timer sends it within 30 s; uploaded, the local copy is let go
-        for (int i = 0; i < 2 && STWorkoutManager.getInstance().getNumberOfWorkouts() > 0; i++) {
-            try {
-                AppTest.waitFor("the upload", () -> STWorkoutManager.getInstance().getNumberOfWorkouts() == 0);
-            } catch (AssertionError e) {
-                // one more round
-            }
-        }
-        assertEquals(0, STWorkoutManager.getInstance().getNumberOfWorkouts());
+        WorkoutTest.awaitUpload();
 
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
-        int workouts = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
-        drawer.performItemClick(drawer.getAdapter().getView(workouts, null, drawer), workouts, 0);
-        AppTest.waitFor("the workouts page", () -> main.findViewById(R.id.news_feed_list) != null);
-        ListView news = (ListView) main.findViewById(R.id.news_feed_list);
-        AppTest.waitFor("the news", () -> news.getAdapter().getCount() > 0);
-        TextView details = (TextView) news.getAdapter().getView(0, null, news).findViewById(R.id.news_item_details);
-        assertEquals(String.format(Locale.ROOT, "Walking %.2f km in 0:00 h", workout.getDistance()), details.getText().toString());
+        ListView news = WorkoutTest.openWorkouts(main, 4);
+        assertEquals(String.format(Locale.ROOT, "Walking %.2f km in 0:00 h", workout.getDistance()), WorkoutTest.rows(news).get(0));
     }
 }

@@ -12,7 +12,7 @@ public class PhoneCall {
 	public Date time;
 
 	/**
-	 * Call length as read from the call log's duration column, stored unchanged.
+	 * Call length in milliseconds.
 	 */
 	public long durationMillis;
 

@@ -45,7 +45,8 @@ public class STPhoneCallsManager {
 
 			String number = cur.getString(0);
 			long timeStamp = cur.getLong(1);
-			long duration = cur.getLong(2);
+			// the call log gives seconds
+			long duration = cur.getLong(2) * 1000;
 
 			Date dd2 = new Date(timeStamp);
 

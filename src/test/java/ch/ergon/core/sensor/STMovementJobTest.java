@@ -1,0 +1,89 @@
+package ch.ergon.core.sensor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import ch.ergon.AppTest;
+import ch.ergon.core.gui.activities.MainNavigationActivity;
+import ch.ergon.feature.activity.newgui.STSportTypeActivity;
+import ch.ergon.feature.settings.newgui.STPreferenceFragment;
+import ch.ergon.feature.workout.STWorkoutManager;
+import ch.ergon.feature.workout.entity.STWorkout;
+import ch.ergon.feature.workout.newgui.cockpit.STWorkoutTrackerActivity;
+
+import com.quentiq.tracker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+/** Movement during a workout: the accelerometer's reading goes into each point, and auto-pause stops and restarts the workout. */
+@RunWith(RobolectricTestRunner.class)
+public class STMovementJobTest {
+
+    private final long t0 = System.currentTimeMillis();
+    private int fed;
+    private double lat = 47.3664;
+
+    /** Feeds the host's GPS n positions 3 s apart, each metres further south. */
+    private void move(int n, double metres, float speed) throws Exception {
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (int end = fed + n; fed < end; fed++) {
+            lat -= metres / 111195.0;
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLatitude(lat);
+            l.setLongitude(8.5413);
+            l.setAccuracy(5);
+            l.setSpeed(speed);
+            l.setTime(t0 + fed * 3000L);
+            shadowOf(gps).simulateLocation(l);
+        }
+        AppTest.waitFor("positions delivered", () -> true);
+    }
+
+    @Test
+    public void accelerationIsRecordedAndStandingStillPausesTheWorkout() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
+        AppTest.openDrawer(main, 5, 0);
+        STPreferenceFragment settings = (STPreferenceFragment) main.getSupportFragmentManager().findFragmentByTag(STPreferenceFragment.TAG);
+        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == settings.findPreference("auto_pause")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+
+        assertTrue(shadowOf(main).clickMenuItem(R.id.ID_ACTION_ADD_WORKOUT));
+        ExpandableListView sports = (ExpandableListView) AppTest.<STSportTypeActivity>launch(AppTest.nextStarted()).findViewById(R.id.activityTable);
+        AppTest.waitFor("recent activities", () -> sports.getCount() > 10);
+        sports.performItemClick(sports.getAdapter().getView(9, null, sports), 9, 9); // Walking, a GPS sport
+        AppTest.launch(AppTest.nextStarted()).findViewById(R.id.record_workout_btn).performClick();
+        STWorkoutTrackerActivity tracker = AppTest.launch(AppTest.nextStarted());
+        tracker.findViewById(R.id.tracker_start_button).performClick();
+        STWorkout workout = STWorkoutManager.getInstance().getActiveWorkout();
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 3, 4}).build());
+        move(20, 9, 3);
+        assertTrue(workout.isRunning());
+        assertEquals(5 * 9.81, workout.getLastTrackPoint().getAmplitude(), 1e-6);
+        move(20, 0, 0); // standing still
+        assertTrue(workout.isPaused());
+        move(20, 9, 3);
+        assertTrue(workout.isRunning());
+    }
+}
