@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.feature.disclaimer.STDisclaimer;
 import ch.ergon.feature.login.gui.STLoginActivity;
+import ch.ergon.feature.settings.newgui.STPreferenceFragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -110,6 +112,20 @@ public final class AppTest {
         ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
         waitFor("the drawer page", () -> true);
+    }
+
+    /** Opens Settings from the drawer and taps the row of the setting with this key; returns the page. */
+    public static STPreferenceFragment tapSetting(MainNavigationActivity main, String key) throws Exception {
+        openDrawer(main, 5, 0);
+        STPreferenceFragment page = (STPreferenceFragment) main.getSupportFragmentManager().findFragmentByTag(STPreferenceFragment.TAG);
+        ListView list = (ListView) page.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == page.findPreference(key)) {
+                list.performItemClick(null, i, i);
+                return page;
+            }
+        }
+        throw new AssertionError(key + " is not shown");
     }
 
     /** Reads a test-only endpoint of the server stand-in; returns the body. */

@@ -153,9 +153,6 @@ public final class STBluetoothManager {
     private void connectMonitorIfNeeded(final STHeartRateMonitor monitor, final BluetoothDevice device) {
         if (!monitor.isConnecting() && !monitor.isConnected()) {
             monitor.connect(device);
-            if(monitor.getState()==STHeartRateMonitor.STATE_CONNECTED) {
-                monitor.start();
-            }
         } else {
             if (monitor.isConnecting()) {
                 STLog.d("Monitor is connecting...");

@@ -10,12 +10,10 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import ch.ergon.AppTest;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.feature.activity.newgui.STSportTypeActivity;
-import ch.ergon.feature.settings.newgui.STPreferenceFragment;
 import ch.ergon.feature.workout.STWorkoutManager;
 import ch.ergon.feature.workout.entity.STWorkout;
 import ch.ergon.feature.workout.newgui.cockpit.STWorkoutTrackerActivity;
@@ -29,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Movement during a workout: the accelerometer's reading goes into each point, and auto-pause stops and restarts the workout. */
+/** Movement during a workout: the accelerometer's reading goes into each point, and auto-pause stops and restarts the workout (not one paused by hand). */
 @RunWith(RobolectricTestRunner.class)
 public class STMovementJobTest {
 
@@ -59,14 +57,7 @@ public class STMovementJobTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
-        AppTest.openDrawer(main, 5, 0);
-        STPreferenceFragment settings = (STPreferenceFragment) main.getSupportFragmentManager().findFragmentByTag(STPreferenceFragment.TAG);
-        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == settings.findPreference("auto_pause")) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        AppTest.tapSetting(main, "auto_pause");
 
         assertTrue(shadowOf(main).clickMenuItem(R.id.ID_ACTION_ADD_WORKOUT));
         ExpandableListView sports = (ExpandableListView) AppTest.<STSportTypeActivity>launch(AppTest.nextStarted()).findViewById(R.id.activityTable);
@@ -85,5 +76,8 @@ public class STMovementJobTest {
         assertTrue(workout.isPaused());
         move(20, 9, 3);
         assertTrue(workout.isRunning());
+        tracker.findViewById(R.id.tracker_start_button).performClick(); // paused by hand: stays paused
+        move(20, 9, 3);
+        assertTrue(workout.isPaused());
     }
 }

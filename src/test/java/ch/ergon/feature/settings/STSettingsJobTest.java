@@ -3,18 +3,19 @@ package ch.ergon.feature.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
-import android.widget.ListView;
 
 import ch.ergon.AppTest;
 import ch.ergon.STApplication;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
+import ch.ergon.core.services.STReachability;
 import ch.ergon.feature.settings.newgui.STPreferenceFragment;
 import ch.ergon.feature.stressLocation.STSensorLocationService;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Settings from the drawer: each setting is shown, changed by a tap, kept, and read by the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,33 +36,20 @@ public class STSettingsJobTest {
 
     private static final String[] FLAGS = {"keep_display", "auto_pause", "pause_speed_overflow", "cellular_data", "stress_location"};
 
-    private static STPreferenceFragment open(MainNavigationActivity main) throws Exception {
-        AppTest.openDrawer(main, 5, 0);
-        return (STPreferenceFragment) main.getSupportFragmentManager().findFragmentByTag(STPreferenceFragment.TAG);
-    }
-
-    private static void tap(STPreferenceFragment page, String key) {
-        ListView list = (ListView) page.getView().findViewById(android.R.id.list);
-        Preference preference = page.findPreference(key);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == preference) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(key + " is not shown");
-    }
-
     @Test
     public void eachSettingIsShownChangedKeptAndRead() throws Exception {
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
-        STPreferenceFragment page = open(main);
         STUserSettings settings = STApplication.getUserSettings();
         assertTrue(settings.isStressLocationTrackerON());
+        // on a mobile network, stress data goes out only with cellular data on
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertFalse(STReachability.getInstance().isStressDataUploadAllowed());
         for (String key : FLAGS) {
-            tap(page, key);
+            AppTest.tapSetting(main, key);
         }
-        tap(page, "unit_system");
+        STPreferenceFragment page = AppTest.tapSetting(main, "unit_system");
         // the list dialog comes up on the next frame; the second choice is imperial
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
@@ -72,11 +61,13 @@ public class STSettingsJobTest {
         assertTrue(settings.getEnableAutoPause());
         assertTrue(settings.getPauseOnSpeedOverflow());
         assertTrue(settings.isCellularData());
+        assertTrue(STReachability.getInstance().isStressDataUploadAllowed());
         assertFalse(settings.isStressLocationTrackerON());
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(STSensorLocationService.class.getName(), stopped.getComponent().getClassName());
 
-        STPreferenceFragment again = open(main);
+        AppTest.openDrawer(main, 5, 0);
+        STPreferenceFragment again = (STPreferenceFragment) main.getSupportFragmentManager().findFragmentByTag(STPreferenceFragment.TAG);
         for (String key : FLAGS) {
             assertEquals(key, !key.equals("stress_location"), ((CheckBoxPreference) again.findPreference(key)).isChecked());
         }

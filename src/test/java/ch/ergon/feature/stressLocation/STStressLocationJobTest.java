@@ -1,6 +1,7 @@
 package ch.ergon.feature.stressLocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,12 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
-import android.widget.ListView;
 
 import ch.ergon.AppTest;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.feature.healthscore.entity.STHealthScoreManager;
 import ch.ergon.feature.healthscore.entity.STHealthScoreType;
 import ch.ergon.feature.inbox.stress.communication.STPhoneMeasurementTask;
-import ch.ergon.feature.settings.newgui.STPreferenceFragment;
 import ch.ergon.feature.stressLocation.storage.STStressLocationDAOManager;
 
 import com.google.gson.JsonArray;
@@ -78,15 +77,8 @@ public class STStressLocationJobTest {
 
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
         AppTest.waitFor("the stress score", () -> STHealthScoreManager.getInstance().isScoreValueActivated(STHealthScoreType.stress));
-        AppTest.openDrawer(main, 5, 0);
-        STPreferenceFragment settings = (STPreferenceFragment) main.getSupportFragmentManager().findFragmentByTag(STPreferenceFragment.TAG);
-        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == settings.findPreference("stress_location")) {
-                list.performItemClick(null, i, i); // off
-                list.performItemClick(null, i, i); // on again: the service starts
-            }
-        }
+        AppTest.tapSetting(main, "stress_location"); // off
+        AppTest.tapSetting(main, "stress_location"); // on again: the service starts
         Intent start = shadowOf(app).getNextStartedService();
         while (!STSensorLocationService.class.getName().equals(start.getComponent().getClassName())) {
             start = shadowOf(app).getNextStartedService();
@@ -95,8 +87,11 @@ public class STStressLocationJobTest {
         assertEquals(1, STStressLocationDAOManager.getInstance().readAll().size());
 
         AppTest.waitFor("listening for movement", () -> !shadowOf(sensors).getListeners().isEmpty());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.8f}).build());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 13.1f}).build());
+        for (float z : new float[] {0.3f, 1.1f, 0.2f}) { // the phone jiggles in the pocket: no step
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 9.8f, z}).build());
+        }
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 9.8f, 3.4f}).build());
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
         // the next round of the service's 30 s timer asks for a location
         long end = System.currentTimeMillis() + 40000;

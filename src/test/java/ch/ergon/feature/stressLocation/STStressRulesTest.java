@@ -2,25 +2,16 @@ package ch.ergon.feature.stressLocation;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.location.Location;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 
-import ch.ergon.core.services.STReachability;
-import ch.ergon.feature.settings.STUserSettings;
 import ch.ergon.feature.stressLocation.utils.STLocationComparator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** When stress data may go out, and which location fix the stress-location service keeps. */
+/** Which location fix the stress-location service keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class STStressRulesTest {
 
@@ -29,20 +20,6 @@ public class STStressRulesTest {
         location.setTime(minutes * 60000);
         location.setAccuracy(accuracy);
         return location;
-    }
-
-    private static boolean allowedOn(int networkType) {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, NetworkInfo.State.CONNECTED));
-        return STReachability.getInstance().isStressDataUploadAllowed();
-    }
-
-    @Test
-    public void stressDataGoesOverMobileNetworksOnlyWithCellularDataOn() {
-        assertTrue(allowedOn(ConnectivityManager.TYPE_WIFI));
-        assertFalse(allowedOn(ConnectivityManager.TYPE_MOBILE));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(STUserSettings.KEY_CELLULAR_DATA, true).commit();
-        assertTrue(allowedOn(ConnectivityManager.TYPE_MOBILE));
     }
 
     @Test

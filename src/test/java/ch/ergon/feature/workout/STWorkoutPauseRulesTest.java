@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The settings that pause a running GPS workout: auto-pause when standing still, and the sport's speed limit. */
+/** The setting that pauses a running GPS workout that goes faster than its sport's speed limit. */
 @RunWith(RobolectricTestRunner.class)
 public class STWorkoutPauseRulesTest {
 
@@ -42,36 +42,25 @@ public class STWorkoutPauseRulesTest {
     }
 
     @Test
-    public void autoPauseAndSpeedLimitPauseWhereTheSettingsTurnThemOn() throws Exception {
+    public void onlyTheSpeedLimitSettingPausesAWorkoutThatIsTooFastForItsSport() throws Exception {
         STWorkoutManager manager = STWorkoutManager.getInstance();
         STWorkout workout = manager.createWorkout(STActivityManager.getInstance().getActivityFromKey("WALKING"));
         manager.addWorkoutMakeActive(workout);
         manager.startActiveWorkout();
-        gps(0, 1, 0);
-        gps(0, 2, 0);
-        assertTrue("standing still is no pause without the setting", workout.isRunning());
-
-        setting(STUserSettings.KEY_ENABLE_AUTO_PAUSE, true);
-        gps(0, 3, 0);
-        assertTrue(workout.isPaused());
-        long s = 4;
-        for (double m = 0; workout.isPaused() && s < 40; s++) {
-            gps(m += 3, s, 3);
-        }
-        assertTrue("moving again resumes", workout.isRunning());
-        manager.pauseActiveWorkout();
-        gps(200, s++, 3);
-        assertTrue("a pause by hand is not resumed", workout.isPaused());
-        manager.resumeActiveWorkout();
-
-        setting(STUserSettings.KEY_ENABLE_AUTO_PAUSE, false);
-        setting(STUserSettings.KEY_PAUSE_SPEED_OVERFLOW, true);
-        for (double m = 300; workout.isRunning() && s < 80; s++) {
+        long s = 1;
+        for (double m = 0; s < 10; s++) {
             gps(m += 6, s, 6); // 21.6 km/h, over walking's 4 m/s
+        }
+        gps(0, s++, 0);
+        assertTrue("neither setting is on", workout.isRunning());
+
+        setting(STUserSettings.KEY_PAUSE_SPEED_OVERFLOW, true);
+        for (double m = 300; workout.isRunning() && s < 40; s++) {
+            gps(m += 6, s, 6);
         }
         assertTrue(workout.isPaused());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notifications).getNotification(2));
+        assertNotNull(shadowOf(notifications).getNotification(2)); // the speed notice, beside the workout's
         assertFalse(workout.isFinished());
     }
 }

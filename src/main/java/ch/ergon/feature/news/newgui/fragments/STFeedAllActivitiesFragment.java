@@ -444,7 +444,8 @@ public class STFeedAllActivitiesFragment extends SherlockFragment implements OnR
 		public void onTaskSuccess(Object result) {
 			emtyView.setVisibility(View.INVISIBLE);
 			feedList.setVisibility(View.VISIBLE);
-			List<STNewsItem> news = STNewsManager.getInstance().getNews();
+			// a copy: a paging task may still be adding to the shared list in the background
+			List<STNewsItem> news = new ArrayList<STNewsItem>(STNewsManager.getInstance().getNews());
 			newsFeedAdapter.clear();
 			// In the workouts tab, locally saved workouts are put first, ahead of the fetched
 			// news.
@@ -485,7 +486,8 @@ public class STFeedAllActivitiesFragment extends SherlockFragment implements OnR
 		public void onTaskSuccess(Object result) {
 			emtyView.setVisibility(View.INVISIBLE);
 			feedList.setVisibility(View.VISIBLE);
-			List<STNewsItem> news = STNewsManager.getInstance().getNews();
+			// a copy: a paging task may still be adding to the shared list in the background
+			List<STNewsItem> news = new ArrayList<STNewsItem>(STNewsManager.getInstance().getNews());
 			newsFeedAdapter.clear();
 			if (feedType == 2) {
 				feedSavedWorkouts();
