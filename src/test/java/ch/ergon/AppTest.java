@@ -109,9 +109,18 @@ public final class AppTest {
 
     /** Taps a child entry of the main screen's drawer (group and child positions as in the drawer). */
     public static void openDrawer(Activity main, int group, int child) throws Exception {
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        tapDrawer(main, ExpandableListView.getPackedPositionForChild(group, child));
         waitFor("the drawer page", () -> true);
+    }
+
+    /** Taps a group header of the main screen's drawer. */
+    public static void openDrawerGroup(Activity main, int group) {
+        tapDrawer(main, ExpandableListView.getPackedPositionForGroup(group));
+    }
+
+    private static void tapDrawer(Activity main, long packedPosition) {
+        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, drawer.getFlatListPosition(packedPosition), 0);
     }
 
     /** Opens Settings from the drawer and taps the row of the setting with this key; returns the page. */

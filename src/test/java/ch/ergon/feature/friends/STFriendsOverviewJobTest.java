@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +27,7 @@ public class STFriendsOverviewJobTest {
     @Test
     public void friendsWithScoresOpenProfileAndUnfriend() throws Exception {
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(3)), 0);
+        AppTest.openDrawerGroup(main, 3);
         Activity overview = AppTest.launch(AppTest.nextStarted());
         ListView list = (ListView) overview.findViewById(R.id.friends_list);
         AppTest.waitFor("the friends", () -> list.getAdapter().getCount() == 3);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +27,7 @@ public class STExplanationJobTest {
     @Test
     public void learnMoreOnAPromptShowsItsExplanation() throws Exception {
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+        AppTest.openDrawerGroup(main, 0);
         AppTest.waitFor("the prompt in the inbox", () -> STInboxMessageManager.getInstance().getMessage("9013") != null);
         main.findViewById(R.id.inbox_alerts_group).performClick();
         ListView list = (ListView) AppTest.launch(AppTest.nextStarted()).findViewById(R.id.inbox_enhanced_list);

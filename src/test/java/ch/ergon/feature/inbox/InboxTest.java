@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import ch.ergon.AppTest;
@@ -39,8 +38,7 @@ final class InboxTest {
 
     /** Opens the inbox from the drawer and waits until it holds the given number of messages. */
     static void openInbox(MainNavigationActivity main, int messages) throws Exception {
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+        AppTest.openDrawerGroup(main, 0);
         AppTest.waitFor(messages + " inbox messages", () -> STInboxMessageManager.getInstance().getSize() == messages);
     }
 

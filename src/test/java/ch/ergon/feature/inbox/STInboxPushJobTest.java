@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import ch.ergon.AppTest;
@@ -59,8 +58,7 @@ public class STInboxPushJobTest {
         AppTest.waitFor("the inbox synced", () -> STInboxMessageManager.getInstance().getSize() == 23);
         assertEquals("16", ((TextView) main.findViewById(R.id.inbox_alerts_count)).getText().toString());
 
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 0);
+        AppTest.openDrawerGroup(main, 2);
         assertEquals(R.drawable.ic_menu_inbox_unread, inboxIcon(main));
     }
 }

@@ -1,6 +1,5 @@
 package ch.ergon.feature.news;
 
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import ch.ergon.AppTest;
@@ -17,8 +16,7 @@ final class NewsFeed {
 
     /** Taps the Activities group in the drawer and waits for the first page of the feed. */
     static ListView open(MainNavigationActivity main) throws Exception {
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
+        AppTest.openDrawerGroup(main, 1);
         ListView[] list = new ListView[1];
         AppTest.waitFor("the feed's first page", () -> (list[0] = (ListView) main.findViewById(R.id.news_feed_list)) != null
                 && rows(list[0]) > 0);

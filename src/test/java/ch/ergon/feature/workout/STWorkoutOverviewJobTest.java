@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,9 +93,7 @@ public class STWorkoutOverviewJobTest {
     @Test
     public void ownAndFriendsWorkoutShowTheirDetails() throws Exception {
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
-        int activities = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
-        drawer.performItemClick(drawer.getAdapter().getView(activities, null, drawer), activities, 0);
+        AppTest.openDrawerGroup(main, 1);
         AppTest.waitFor("the news page", () -> main.findViewById(R.id.news_feed_list) != null);
         ListView news = (ListView) main.findViewById(R.id.news_feed_list);
         AppTest.waitFor("the news", () -> news.getAdapter().getCount() > 3);

@@ -35,10 +35,8 @@ final class WorkoutTest {
 
     /** The drawer's Activities, Workouts entry; returns the list once it holds count workouts. */
     static ListView openWorkouts(MainNavigationActivity main, int count) throws Exception {
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
         ListView before = (ListView) main.findViewById(R.id.news_feed_list);
-        int page = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
-        drawer.performItemClick(drawer.getAdapter().getView(page, null, drawer), page, 0);
+        AppTest.openDrawer(main, 1, 1);
         AppTest.waitFor("the workouts page", () -> main.findViewById(R.id.news_feed_list) != null && main.findViewById(R.id.news_feed_list) != before);
         ListView list = (ListView) main.findViewById(R.id.news_feed_list);
         AppTest.waitFor("the workouts", () -> list.getAdapter().getCount() == count && list.getChildCount() > 1);
