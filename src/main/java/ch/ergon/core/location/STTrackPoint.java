@@ -1,6 +1,7 @@
 package ch.ergon.core.location;
 
 import ch.ergon.core.storage.DAO.DBTrackPoint;
+import ch.ergon.core.utils.STUtils;
 import ch.ergon.feature.news.entity.STCoord;
 import ch.ergon.feature.workout.entity.IWorkoutTrackPoint;
 import ch.ergon.feature.workout.entity.STWorkout;
@@ -33,9 +34,7 @@ public class STTrackPoint implements IWorkoutTrackPoint, Serializable {
 
     public STTrackPoint(final double latitude, final double longitude, final double altitude, final double speedMpS, final double accuracy,
             final int hr, final double amplitude, final double gpsTime, final double elapsedTime) {
-        // The id is the creation time in milliseconds, so two points built within the same
-        // millisecond get the same id.
-        id = Calendar.getInstance().getTimeInMillis();
+        id = STUtils.nextId();
         this.latitude = latitude;
         this.longitude = longitude;
         this.altitude = altitude;

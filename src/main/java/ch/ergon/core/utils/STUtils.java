@@ -33,6 +33,8 @@ public final class STUtils {
 
     private static final String DURATION_TIME_FORMAT = "%d:%02d %s";
 
+    private static long lastId;
+
     private STUtils() {
         // hide constructor
 
@@ -188,6 +190,12 @@ public final class STUtils {
         }
 
         return result;
+    }
+
+    /** The current millisecond as a row key; keys asked for within one millisecond get the next ones. */
+    public static synchronized long nextId() {
+        lastId = Math.max(System.currentTimeMillis(), lastId + 1);
+        return lastId;
     }
 
     public static long getTimeInSeconds(long timeInMilliseconds) {

@@ -90,6 +90,13 @@ public class STWorkoutOverviewJobTest {
         return all.toString();
     }
 
+    /** Waits until the details show each text (the downloaded workout and city replace what the news item gave). */
+    private static void shows(ListView details, String... shown) throws Exception {
+        for (String text : shown) {
+            AppTest.waitFor(text, () -> all(details).contains(text));
+        }
+    }
+
     @Test
     public void ownAndFriendsWorkoutShowTheirDetails() throws Exception {
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
@@ -99,19 +106,16 @@ public class STWorkoutOverviewJobTest {
         AppTest.waitFor("the news", () -> news.getAdapter().getCount() > 3);
 
         ListView own = open(news, "Running");
-        String ownTexts = all(own);
-        for (String shown : new String[] {"Heart rate|146 bpm|", "Duration|0:31 h|", "Distance|3.5 km|", "Energy|279 kcal|", "Zurich|",
-                "Ben Keller|", "Great pace!|", "Thanks, the lake path is lovely.|"}) {
-            assertTrue(shown + " in " + ownTexts, ownTexts.contains(shown));
-        }
+        shows(own, "Heart rate|146 bpm|", "Duration|0:31 h|", "Distance|3.5 km|", "Energy|279 kcal|", "Zurich|", "Ben Keller|",
+                "Great pace!|", "Thanks, the lake path is lovely.|");
         touch(item(own, STDetailsGraphItem.class).findViewById(R.id.chart_fullscreen_icon));
         STWorkoutGraphsActivity graphs = AppTest.launch(AppTest.nextStarted());
         // speed, heart rate, elevation and power of the 9 track points
         assertEquals(4, ((ViewPager) graphs.findViewById(R.id.charts_pager)).getAdapter().getCount());
 
         ListView friends = open(news, "Walking");
-        String friendTexts = all(friends);
-        assertTrue(friendTexts, friendTexts.contains("Energy|7 MET h|") && friendTexts.contains("Milan|"));
+        // first the news item's own details, then the downloaded workout's, in MET h for another user's
+        shows(friends, "Energy|7 MET h|", "Milan|");
         View map = ((ViewGroup) item(friends, STDetailsMapItem.class)).getChildAt(0);
         assertTrue(map instanceof GoogleMap);
         touch(map);

@@ -1,5 +1,7 @@
 package ch.ergon.feature.inbox.utils;
 
+import static ch.ergon.core.utils.STUtils.nextId;
+
 import ch.ergon.core.communication.syncedEntities.STSyncEntityType;
 import ch.ergon.core.storage.DAO.DBAnswer;
 import ch.ergon.core.storage.DAO.DBAnswerValue;
@@ -97,21 +99,13 @@ import org.json.JSONException;
 
 /**
  * Static helpers that turn synced inbox, news and questionnaire entities into database rows. Each
- * row's primary key is the current millisecond when the row is built (see nextId).
+ * row's primary key is the current millisecond when the row is built (see STUtils.nextId).
  */
 public final class STSyncedEntityToDBHelper {
     /**
      * Only static helpers are offered, so instances cannot be created.
      */
     private STSyncedEntityToDBHelper() {
-    }
-
-    private static long lastId;
-
-    /** The current millisecond as a row key; rows built within one millisecond get the next ones. */
-    private static synchronized long nextId() {
-        lastId = Math.max(System.currentTimeMillis(), lastId + 1);
-        return lastId;
     }
 
     // ---------------------------------------------------------------
