@@ -1,11 +1,13 @@
 package ch.ergon.feature.competition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,8 +84,8 @@ public class STChallengeJobTest {
         assertEquals("1. David Brown", ((TextView) ranking.getChildAt(0).findViewById(R.id.ranking_item_username)).getText().toString());
 
         joinThroughTerms(details, R.id.reject_btn);
-        Thread.sleep(1000);
-        AppTest.waitFor("the idle screen", () -> true);
+        // a join shows its progress as soon as it starts
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         assertNull(participant("303", "u1"));
         joinThroughTerms(details, R.id.accept_btn);
         Button button = (Button) details.findViewById(R.id.challenge_join_btn);

@@ -94,12 +94,7 @@ public class STStressLocationJobTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 9.8f, 3.4f}).build());
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
         // the next round of the service's 30 s timer asks for a location
-        long end = System.currentTimeMillis() + 40000;
-        while (shadowOf(locations).getLocationUpdateListeners().isEmpty()) {
-            assertTrue("no location request", System.currentTimeMillis() < end);
-            AppTest.waitFor("a timer round", () -> true);
-            Thread.sleep(200);
-        }
+        AppTest.waitFor("a location request", () -> !shadowOf(locations).getLocationUpdateListeners().isEmpty());
         shadowOf(locations).simulateLocation(fix(LocationManager.GPS_PROVIDER, 47.38, 8.55, System.currentTimeMillis()));
         AppTest.waitFor("the new fix kept", () -> STStressLocationDAOManager.getInstance().readAll().size() == 2);
 

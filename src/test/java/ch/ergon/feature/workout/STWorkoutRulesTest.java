@@ -29,8 +29,7 @@ public class STWorkoutRulesTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(STUserSettings.KEY_UNIT_SYSTEM, system).commit();
     }
 
-    private static STTrackPoint point(double metres, double elapsed) throws Exception {
-        Thread.sleep(2); // a point's id is its creation time in ms, as with a GPS fix each second
+    private static STTrackPoint point(double metres, double elapsed) {
         return new STTrackPoint(47 - metres * M, 8.5, 400, 5, 5, 0, 0, elapsed * 1000, elapsed);
     }
 
