@@ -2,6 +2,8 @@ package ch.ergon.feature.healthscore;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -32,5 +34,15 @@ public class STMeHealthScoreJobTest {
         assertEquals("70%", ((TextView) hs.findViewById(R.id.me_breakdown_feelings)).getText().toString());
         assertEquals("75%", ((TextView) hs.findViewById(R.id.me_breakdown_body)).getText().toString());
         assertEquals("63%", ((TextView) hs.findViewById(R.id.me_breakdown_lifestyle)).getText().toString());
+
+        // The population graph fails to load; once the stand-in answers again (no path matches
+        // ^$), a tap on the graph loads it.
+        AppTest.stub("fail?path=/track/stat");
+        AppTest.openDrawer(main, 2, 0);
+        STMeHealthScoreActivity again = AppTest.launch(AppTest.nextStarted());
+        AppTest.waitFor("the failed graph", () -> again.findViewById(R.id.graph_empty_text).getVisibility() == View.VISIBLE);
+        AppTest.stub("fail?path=^$");
+        again.findViewById(R.id.graph_no_data_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppTest.waitFor("the graph", () -> again.findViewById(R.id.graph).getVisibility() == View.VISIBLE);
     }
 }

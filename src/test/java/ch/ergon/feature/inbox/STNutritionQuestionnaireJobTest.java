@@ -37,7 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The nutrition questionnaire: single and multiple choice (an option hidden by an earlier
  * answer), a numeric answer with its hint, a slider shown because of an earlier answer, the
- * success screen; the answers reach the stand-in and the message is answered.
+ * success screen, all under the module's title; the answers reach the stand-in and the message
+ * is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class STNutritionQuestionnaireJobTest {
@@ -77,6 +78,7 @@ public class STNutritionQuestionnaireJobTest {
         AppTest.launch(AppTest.nextStarted());
 
         STNutritionSingleChoiceActivityNew fruit = next(STNutritionSingleChoiceActivityNew.class);
+        assertEquals("Nutrition questions", fruit.getSupportActionBar().getTitle());
         assertFalse(fruit.findViewById(R.id.nutrition_submit_button).isEnabled());
         choose(fruit, "5 or more");
         submit(fruit);
@@ -95,9 +97,11 @@ public class STNutritionQuestionnaireJobTest {
         submit(water);
         STNutritionHintActivity hint = next(STNutritionHintActivity.class);
         assertEquals("Aim for at least five glasses a day.", ((TextView) hint.findViewById(R.id.nutrition_question)).getText().toString());
+        assertEquals("Nutrition questions", hint.getSupportActionBar().getTitle());
         submit(hint);
 
         STNutritionSliderQuestionActivity snacks = next(STNutritionSliderQuestionActivity.class);
+        assertEquals("Nutrition questions", snacks.getSupportActionBar().getTitle());
         SeekBar bar = (SeekBar) snacks.findViewById(R.id.nutritionSeekBar);
         InboxTest.touch(bar);
         bar.setProgress(7);

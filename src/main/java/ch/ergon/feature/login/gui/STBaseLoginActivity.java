@@ -74,6 +74,10 @@ public abstract class STBaseLoginActivity extends STBaseOnboardingActivity
 		@Override
 		public void onTaskSuccess(Void result)
 		{
+			if(successLoginIntent != null)
+			{
+				startActivity(successLoginIntent);
+			}
 			startActivity(STApplication.getStartIntent());
 			finish();
 		}
@@ -85,7 +89,7 @@ public abstract class STBaseLoginActivity extends STBaseOnboardingActivity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		// Optional intent to open once login has succeeded.
+		// Optional intent to open once login and the account info have succeeded.
 		successLoginIntent = (Intent) getIntent().getParcelableExtra(
 				SUCCESS_INTENT);
 
@@ -183,13 +187,8 @@ public abstract class STBaseLoginActivity extends STBaseOnboardingActivity
 			}
 		}
 
-		// This activity is not finished here. Finishing happens when the account info task
-		// succeeds.
-		if(successLoginIntent != null)
-		{
-			startActivity(successLoginIntent);
-		}
-
+		// This activity is not finished, nor the optional target started, here. Both happen when
+		// the account info task succeeds, so an expired account never gets past this screen.
 	}
 
 	private void checkIfNewUser(final String newUser)

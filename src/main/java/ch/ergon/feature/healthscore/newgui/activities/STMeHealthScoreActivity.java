@@ -162,9 +162,10 @@ public class STMeHealthScoreActivity extends BaseActivity {
                 // A tap reloads only while the empty text is visible, that is after a failed or
                 // empty load. Taps during loading are ignored and not consumed.
                 if (event.getAction() == MotionEvent.ACTION_DOWN && graphEmptyText.getVisibility() == View.VISIBLE) {
-                    // This retries the same two calls that onCreate makes through getHSStatistics
-                    // and updateHS.
-                    getHSStatistics();
+                    // This retries the statistics (run by loadCompletion, despite its name) and
+                    // the score, with the spinner shown as in onCreate.
+                    showGraphLoadingViews();
+                    loadCompletion();
                     updateHS();
                     result = true;
                 }

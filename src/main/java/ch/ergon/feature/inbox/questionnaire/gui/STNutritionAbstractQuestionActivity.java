@@ -189,6 +189,7 @@ public abstract class STNutritionAbstractQuestionActivity extends STNutritionAbs
             intent.putExtra("message_id", message.getId());
             // Single answer value is forwarded so the hint screen can find the chosen option.
             intent.putExtra(ANSWER_VALUE, answerValues.get(0));
+            intent.putExtra(QUESTION_MODULE_TITLE, getIntent().getStringExtra(QUESTION_MODULE_TITLE));
             startActivity(intent);
         }
     }
