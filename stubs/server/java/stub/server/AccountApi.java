@@ -66,6 +66,7 @@ public final class AccountApi {
             }
             JsonObject user = c.body().deepCopy();
             user.remove("action");
+            user.addProperty("sex", "m".equals(str(user, "sex")) ? "MALE" : "FEMALE");
             user.addProperty("userRef", "u" + s.newId());
             user.addProperty("paid", false);
             s.state.list("users").add(user);
@@ -77,13 +78,26 @@ public final class AccountApi {
             return Reply.json(answer);
         });
         s.route("GET", "/track/stat", c -> {
+            // The users' current overall scores in bars of 50 over 0-1000, as STHSStatisticsGraph draws them.
+            int[] bars = new int[1000 / 50];
+            int count = 0;
+            for (JsonElement e : s.state.list("users")) {
+                double score = HealthApi.latest(e.getAsJsonObject());
+                if (score >= 0) {
+                    bars[Math.min(bars.length - 1, (int) score / 50)]++;
+                    count++;
+                }
+            }
             JsonObject stat = new JsonObject();
             JsonArray histogram = new JsonArray();
-            for (double share : new double[] {0.02, 0.08, 0.2, 0.3, 0.25, 0.1, 0.05}) {
-                histogram.add(share);
+            int median = -1;
+            for (int i = 0, upTo = 0; i < bars.length; i++) {
+                histogram.add(bars[i] / (double) Math.max(1, count));
+                upTo += bars[i];
+                median = median < 0 && 2 * upTo >= count ? i : median;
             }
-            stat.addProperty("count", 1200);
-            stat.addProperty("medianIndex", 3);
+            stat.addProperty("count", count);
+            stat.addProperty("medianIndex", median);
             stat.add("histogram", histogram);
             return Reply.json(stat);
         });
@@ -148,7 +162,7 @@ public final class AccountApi {
         info.addProperty("firstName", str(user, "firstName"));
         info.addProperty("lastName", str(user, "lastName"));
         info.addProperty("gender", str(user, "sex"));
-        info.addProperty("activityLevel", user.has("activityLevel") ? user.get("activityLevel").getAsInt() : 0);
+        info.addProperty("activityLevel", HealthApi.completion(user).get("completion").getAsInt());
         info.addProperty("profileImageHash", str(user, "userRef"));
         return info;
     }

@@ -42,7 +42,9 @@ public final class HealthApi {
             JsonObject info = AccountApi.entity(user, "HealthScoreInfo");
             List<JsonObject> workouts = WorkoutApi.workouts(s.state, State.ref(user));
             info.addProperty("activityDeadline", (workouts.isEmpty() ? State.now() : workouts.get(0).get("time").getAsLong()) + WEEK);
-            info.add("healthscore", part(user, "healthscore"));
+            if (latest(user) >= 0) {
+                info.add("healthscore", part(user, "healthscore"));
+            }
             return AccountApi.one(info);
         });
         s.route("GET", "/restapi/users/([^/]+)/healthscore/scores/([^/]+)/?", c -> {
@@ -58,18 +60,7 @@ public final class HealthApi {
                 return score;
             });
         });
-        s.route("GET", "/restapi/users/([^/]+)/healthscore/completion", c -> {
-            JsonObject flags = c.userRef(c.group(1)).getAsJsonObject("completion");
-            JsonObject completion = new JsonObject();
-            int done = 0;
-            for (String key : COMPLETION) {
-                boolean set = flags != null && flags.has(key) && flags.get(key).getAsBoolean();
-                completion.addProperty(key, set);
-                done += set ? 1 : 0;
-            }
-            completion.addProperty("completion", 100 * done / COMPLETION.length);
-            return Reply.json(completion);
-        });
+        s.route("GET", "/restapi/users/([^/]+)/healthscore/completion", c -> Reply.json(completion(c.userRef(c.group(1)))));
         s.route("GET", "/restapi/users/([^/]+)/journals/(weight|steps|stress)/?", c -> {
             String kind = c.group(2);
             JsonArray days = days(c.userRef(c.group(1)), kind);
@@ -89,6 +80,20 @@ public final class HealthApi {
             });
         });
         s.route("GET", "/restapi/users/([^/]+)/stats/weekly", c -> Reply.json(weekly(s.state, c.userRef(c.group(1)))));
+    }
+
+    /** The user's completion flags and their percentage, which account info also sends as activityLevel. */
+    static JsonObject completion(JsonObject user) {
+        JsonObject flags = user.getAsJsonObject("completion");
+        JsonObject completion = new JsonObject();
+        int done = 0;
+        for (String key : COMPLETION) {
+            boolean set = flags != null && flags.has(key) && flags.get(key).getAsBoolean();
+            completion.addProperty(key, set);
+            done += set ? 1 : 0;
+        }
+        completion.addProperty("completion", 100 * done / COMPLETION.length);
+        return completion;
     }
 
     private interface Day {

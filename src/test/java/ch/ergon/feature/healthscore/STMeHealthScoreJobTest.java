@@ -1,7 +1,11 @@
 package ch.ergon.feature.healthscore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -10,6 +14,7 @@ import android.widget.TextView;
 import ch.ergon.AppTest;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.feature.healthscore.newgui.activities.STMeHealthScoreActivity;
+import ch.ergon.feature.onboarding.gui.custom.STHSStatisticsGraph;
 
 import com.quentiq.tracker.R;
 
@@ -31,6 +36,15 @@ public class STMeHealthScoreJobTest {
 
         assertEquals(62, ((ProgressBar) hs.findViewById(R.id.me_completion_progressBarHorizontal)).getProgress());
         assertEquals("700", ((TextView) hs.findViewById(R.id.hs_value)).getText().toString());
+        STHSStatisticsGraph graph = (STHSStatisticsGraph) hs.findViewById(R.id.graph);
+        AppTest.waitFor("the population graph", graph::isShown);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888));
+        graph.draw(canvas);
+        String drawn = "|";
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            drawn += shadowOf(canvas).getDrawnTextEvent(i).text + "|";
+        }
+        assertTrue(drawn, drawn.contains("|" + hs.getString(R.string.onboarding_hs_graph_you) + "|"));
         assertEquals("70%", ((TextView) hs.findViewById(R.id.me_breakdown_feelings)).getText().toString());
         assertEquals("75%", ((TextView) hs.findViewById(R.id.me_breakdown_body)).getText().toString());
         assertEquals("63%", ((TextView) hs.findViewById(R.id.me_breakdown_lifestyle)).getText().toString());

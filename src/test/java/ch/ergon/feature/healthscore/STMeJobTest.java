@@ -34,6 +34,7 @@ public class STMeJobTest {
             TextView score = (TextView) main.findViewById(R.id.front_screen_score_text);
             return score != null && score.isShown() && "700".equals(score.getText().toString());
         });
+        assertEquals("62", ((TextView) main.findViewById(R.id.healthscore_front_level_circle)).getText().toString());
 
         Class<?>[] screens = {STMeHealthScoreActivity.class, STLast7DaysActivity.class, STProfileActivity.class,
             STAchievementsActivity.class, STNewDailyStepsActivity.class, STEmotionsDailyActivity.class,

@@ -11,6 +11,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ch.ergon.AppTest;
+import ch.ergon.feature.accountInfo.entity.STAccountInfoGender;
+import ch.ergon.feature.accountInfo.storage.STAccountInfoSettings;
 import ch.ergon.feature.login.STLoginManager;
 import ch.ergon.feature.login.gui.STLoginActivity;
 
@@ -21,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Sign-up from the login screen through onboarding steps 2 to 7: the account exists as entered and meets the expiry check. */
+/** Sign-up from the login screen through onboarding steps 2 to 7: the account exists as entered, meets the expiry check and, once paid, logs in with its gender. */
 @RunWith(RobolectricTestRunner.class)
 public class STSignUpJobTest {
 
@@ -59,5 +61,8 @@ public class STSignUpJobTest {
         JSONObject units = new JSONObject(AppTest.stubGet("user?email=eva@mail.example")).getJSONObject("units");
         assertEquals("AMERICAN", units.getString("weight"));
         assertEquals("METRIC", units.getString("general"));
+
+        AppTest.loginPaid("eva@mail.example", "secret5");
+        assertEquals(STAccountInfoGender.FEMALE, STAccountInfoSettings.getInstance(last).getGender());
     }
 }
