@@ -2,23 +2,33 @@
 package com.obanus.sixtybeat;
 
 /**
- * The audio-jack heart-rate strap. No device is read here: nothing reaches the listener unless
- * something calls it.
+ * The audio-jack heart-rate strap. No device is read here: the strap that listens passes on to
+ * its listener the heart rates that {@link #feed(int)} is given, as the device would measure them.
  */
 public class SixtyBeat {
 
+    private static SixtyBeat listening;
+
     private SixtyBeatListener listener;
-    private boolean listening;
 
     public void setListener(SixtyBeatListener listener) {
         this.listener = listener;
     }
 
     public void startListening() {
-        listening = true;
+        listening = this;
     }
 
     public void stopListening() {
-        listening = false;
+        if (listening == this) {
+            listening = null;
+        }
+    }
+
+    /** A heart rate measured at the strap: reaches the listener of the strap that listens, if any. */
+    public static void feed(int heartRate) {
+        if (listening != null && listening.listener != null) {
+            listening.listener.heartRateUpdated(heartRate);
+        }
     }
 }

@@ -195,9 +195,11 @@ public final class STGUIUtils {
 		final int newWidth = Math.round(bMap.getWidth() * k);
 		final int newHeight = Math.round(bMap.getHeight() * k);
 		final Bitmap result = Bitmap.createScaledBitmap(bMap, newWidth, newHeight, false);
-		// The full-size decode is released once the scaled copy exists. Callers receive only the
-		// result.
-		bMap.recycle();
+		// The full-size decode is released once a scaled copy exists; with k = 1 the result is the
+		// decode itself and is kept.
+		if (result != bMap) {
+			bMap.recycle();
+		}
 		return result;
 	}
 

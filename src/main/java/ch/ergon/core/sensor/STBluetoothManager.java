@@ -164,6 +164,12 @@ public final class STBluetoothManager {
 
     public void start() {
         String hrMonitorName = STApplication.getUserSettings().getSelectedHeartRateMonitor();
+        if (STUserSettings.HeartRate.beat60.name().equals(hrMonitorName)) {
+            this.sixtyBeat.start();
+            this.monitoring = true;
+            startHRMonitorTimer();
+            return;
+        }
         BluetoothDevice device = getBluetoothDevice(hrMonitorName);
         if (device != null) {
             STHeartRateMonitor monitor = getMonitor(device);

@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-/** Sensor manager from the drawer: paired heart-rate belts are listed, one is connected and kept, its heart rate arrives. */
+/**
+ * Sensor manager from the drawer: paired heart-rate belts are listed, the stored one starts, another is connected and kept,
+ * its heart rate arrives.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class STSensorManagerJobTest {
 
@@ -56,9 +59,11 @@ public class STSensorManagerJobTest {
         paired.add(device("00:11:22:33:44:02", "HXM012345"));
         paired.add(device("00:11:22:33:44:03", "Car kit"));
         shadowOf(adapter).setBondedDevices(paired);
+        STApplication.getUserSettings().setHRMonitorName("HXM012345"); // the belt chosen last time
 
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
         AppTest.openDrawer(main, 5, 1);
+        AppTest.waitFor("the stored belt started", () -> STBluetoothManager.getInstance().getZephyrMonitor().isConnected());
         STSensorManagerFragment page = (STSensorManagerFragment) main.getSupportFragmentManager().findFragmentByTag(STSensorManagerFragment.TAG);
         ViewGroup rows = (ViewGroup) page.getView().findViewById(R.id.devices);
         assertEquals(2, rows.getChildCount());

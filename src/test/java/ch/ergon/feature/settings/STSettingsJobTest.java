@@ -18,6 +18,8 @@ import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.core.services.STReachability;
 import ch.ergon.feature.settings.newgui.STPreferenceFragment;
 import ch.ergon.feature.stressLocation.STSensorLocationService;
+import ch.ergon.feature.workout.WorkoutTest;
+import ch.ergon.feature.workout.newgui.cockpit.STWorkoutTrackerActivity;
 
 import com.quentiq.tracker.R;
 
@@ -72,5 +74,10 @@ public class STSettingsJobTest {
             assertEquals(key, !key.equals("stress_location"), ((CheckBoxPreference) again.findPreference(key)).isChecked());
         }
         assertEquals(imperial, again.findPreference("unit_system").getSummary());
+
+        // the workout tracker keeps the screen on
+        WorkoutTest.addWalking(main).findViewById(R.id.record_workout_btn).performClick();
+        STWorkoutTrackerActivity tracker = AppTest.launch(AppTest.nextStarted());
+        assertTrue(tracker.findViewById(R.id.map_cockpit_view_timer).getKeepScreenOn());
     }
 }

@@ -30,16 +30,17 @@ public class STSportTypeJobTest {
         ExpandableListView list = (ExpandableListView) sports.findViewById(R.id.activityTable);
         AppTest.waitFor("recent activities", () -> "RECENT ACTIVITIES".equals(text(list, 0)));
         // anna's workouts on the stand-in, newest first, then the raw file's top sports by name
-        String[] rows = {"Running", "Cycling", "Swimming", "ALL ACTIVITIES", "Cycling", "Gym workout", "Running", "Swimming", "Walking", "Yoga"};
+        String[] rows = {"Running", "Cycling", "Swimming", "ALL ACTIVITIES", "Cycling", "Gym workout", "Mountain biking", "Running", "Swimming",
+                "Trail running", "Walking", "Yoga"};
         for (int i = 0; i < rows.length; i++) {
             assertEquals(rows[i], text(list, i + 1));
         }
         View swimming = list.getAdapter().getView(3, null, list);
         assertEquals(R.drawable.blue_swimming, shadowOf(((ImageView) swimming.findViewById(R.id.activity_icon)).getDrawable()).getCreatedFromResId());
 
-        list.performItemClick(swimming, 3, list.getAdapter().getItemId(3));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
         STCreateWorkoutActivity create = AppTest.launch(AppTest.nextStarted());
-        assertEquals("Swimming", create.getSupportActionBar().getTitle());
+        assertEquals("Cycling", create.getSupportActionBar().getTitle());
         assertTrue(sports.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package ch.ergon.feature.workout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,24 +9,35 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import ch.ergon.AppTest;
+import ch.ergon.STApplication;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
-import ch.ergon.core.sensor.STDefaultHeartRateListener;
-import ch.ergon.core.sensor.STHeartRateSimulator;
 import ch.ergon.feature.news.entity.STCoord;
+import ch.ergon.feature.settings.STUserSettings;
 import ch.ergon.feature.workout.entity.STWorkout;
+import ch.ergon.feature.workout.newgui.STPhotoGalleryNew;
 import ch.ergon.feature.workout.newgui.cockpit.STWorkoutTrackerActivity;
 import ch.ergon.feature.workout.newgui.details.STWorkoutMapOverviewActivity;
 import ch.ergon.feature.workout.storage.STDAOManager;
 
+import com.obanus.sixtybeat.SixtyBeat;
 import com.quentiq.tracker.R;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Locale;
 
@@ -34,10 +46,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Tracking a workout from the add-workout button: measured, paused, stored, uploaded, in the news. */
+/** Tracking a workout from the add-workout button with 60beat chosen: a photo, the heart rate, measured, paused, stored, uploaded, in the news. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = STTrackWorkoutJobTest.SixtyBeatChosen.class)
 public class STTrackWorkoutJobTest {
+
+    /** The app as it starts once 60beat is the heart-rate monitor chosen in the settings. */
+    public static class SixtyBeatChosen extends STApplication {
+        @Override
+        public void onCreate() {
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putString(STUserSettings.KEY_HEART_RATE_MONITOR, STUserSettings.HeartRate.beat60.name()).commit();
+            super.onCreate();
+        }
+    }
 
     private final long t0 = System.currentTimeMillis();
     private int fed;
@@ -61,6 +85,10 @@ public class STTrackWorkoutJobTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static Bitmap shown(ImageView image) {
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
     private static void click(Activity activity, int id) throws Exception {
         activity.findViewById(id).performClick();
         AppTest.waitFor("the screen updated", () -> true);
@@ -77,13 +105,26 @@ public class STTrackWorkoutJobTest {
         NotificationManager notifications = (NotificationManager) tracker.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Walking (00:00:00)", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
 
-        new STHeartRateSimulator(new STDefaultHeartRateListener()).processMessageBlock(null);
+        // a photo: the camera writes it where the tracker asks; the thumbnail and the gallery show it
+        click(tracker, R.id.thumbnail);
+        Intent camera = shadowOf(tracker).getNextStartedActivityForResult().intent;
+        try (OutputStream photo = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(tracker).receiveResult(camera, Activity.RESULT_OK, null);
+        AppTest.waitFor("the thumbnail", () -> workout.getWorkoutPhotos().size() == 1);
+        assertFalse(shown((ImageView) tracker.findViewById(R.id.thumbnail)).isRecycled());
+        click(tracker, R.id.thumbnail);
+        ViewPager gallery = (ViewPager) AppTest.<STPhotoGalleryNew>launch(AppTest.nextStarted()).findViewById(R.id.photo_pager);
+        assertFalse(shown((ImageView) gallery.getChildAt(0)).isRecycled());
+
+        SixtyBeat.feed(72);
         for (int second = 1; second <= 3; second++) {
             final int s = second;
             AppTest.waitFor("a second", () -> workout.getElapsedTime() >= s);
             walk(40);
         }
-        assertTrue(text(tracker, R.id.map_cockpit_top_bar_hr_label).matches(" (5[5-9]|6[0-4])"));
+        assertEquals(" 72", text(tracker, R.id.map_cockpit_top_bar_hr_label));
         assertEquals("1.05 km", text(tracker, R.id.workout_details_distance));
         assertEquals("10.8 km/h", text(tracker, R.id.workout_details_speed));
         assertTrue(text(tracker, R.id.map_cockpit_time_label).startsWith("00:00:0"));

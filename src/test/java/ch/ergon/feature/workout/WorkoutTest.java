@@ -19,17 +19,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Steps the workout tests share: choosing a sport, opening the workouts page, reading its rows. */
-final class WorkoutTest {
+public final class WorkoutTest {
 
     private WorkoutTest() {
     }
 
     /** The action bar's add-workout button, then Walking (a GPS sport) in the list of all sports. */
-    static STCreateWorkoutActivity addWalking(MainNavigationActivity main) throws Exception {
+    public static STCreateWorkoutActivity addWalking(MainNavigationActivity main) throws Exception {
         assertTrue(shadowOf(main).clickMenuItem(R.id.ID_ACTION_ADD_WORKOUT));
         ExpandableListView sports = (ExpandableListView) AppTest.<STSportTypeActivity>launch(AppTest.nextStarted()).findViewById(R.id.activityTable);
-        AppTest.waitFor("recent activities", () -> sports.getCount() > 10);
-        sports.performItemClick(sports.getAdapter().getView(9, null, sports), 9, 9);
+        AppTest.waitFor("recent activities", () -> sports.getCount() > 12);
+        sports.performItemClick(sports.getAdapter().getView(11, null, sports), 11, 11);
         return AppTest.launch(AppTest.nextStarted());
     }
 

@@ -93,10 +93,9 @@ public class STSensorManagerActivity extends BaseActivity {
          if (monitor != null) {
             view.setDevice(monitor , device );
             deviceListHolder.addView(view);
-            // The lower-cased name is compared to the stored value by exact equality, so the
-            // stored name must already be lower case to match; a device with no name is mapped
-            // through STSafeValueUtils.safe before lower-casing.
-            if(STSafeValueUtils.safe(device.getName()).toLowerCase().equals(preferredDeviceName)) {
+            // The name is compared to the stored value ignoring case; a device with no name is
+            // mapped through STSafeValueUtils.safe first.
+            if(STSafeValueUtils.safe(device.getName()).equalsIgnoreCase(preferredDeviceName)) {
                STBluetoothManager.getInstance().start(monitor, device);
             }
             emptyView.setVisibility(View.GONE);

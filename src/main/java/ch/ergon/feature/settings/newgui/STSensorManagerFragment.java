@@ -87,9 +87,9 @@ public class STSensorManagerFragment extends SherlockFragment  {
          if (monitor != null) {
             view.setDevice(monitor , device );
             deviceListHolder.addView(view);
-            // Only a paired device whose lower-cased name equals the stored name is started
+            // Only a paired device whose name equals the stored name, ignoring case, is started
             // automatically.
-            if(STSafeValueUtils.safe(device.getName()).toLowerCase().equals(preferredDeviceName)) {
+            if(STSafeValueUtils.safe(device.getName()).equalsIgnoreCase(preferredDeviceName)) {
                STBluetoothManager.getInstance().start(monitor, device);
             }
             emptyView.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import ch.ergon.STApplication;
 import ch.ergon.core.gui.STGUIUtils;
 import ch.ergon.core.gui.activities.BaseActivity;
 import ch.ergon.core.gui.handler.STSafeHandler;
@@ -97,6 +98,9 @@ public class STWorkoutTrackerActivity extends BaseActivity implements STWorkoutO
         splitsHolder = (ViewGroup) findViewById(R.id.splits_holder);
         startButton = (Button) findViewById(R.id.tracker_start_button);
         stopButton = (Button) findViewById(R.id.tracker_stop_button);
+        if (STApplication.getUserSettings().getKeepDisplayOn()) {
+            timeBar.setKeepScreenOn(true);
+        }
 
         thumbnails.setThumbnailCount(THUMBNAIL_COUNT, new STWorkoutDetailsThumbnailsHolder.ThumbnailClickListener() {
             @Override
