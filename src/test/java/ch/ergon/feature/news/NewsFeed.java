@@ -1,5 +1,6 @@
 package ch.ergon.feature.news;
 
+import android.os.AsyncTask;
 import android.widget.ListView;
 
 import ch.ergon.AppTest;
@@ -8,7 +9,9 @@ import ch.ergon.feature.news.entity.STNewsItem;
 
 import com.quentiq.tracker.R;
 
-/** Opens the news feed through the drawer's Activities group, and reads the feed's rows. */
+import java.util.concurrent.FutureTask;
+
+/** Opens the news feed through the drawer's Activities group, reads the feed's rows, and waits for the background tasks started so far. */
 final class NewsFeed {
 
     private NewsFeed() {
@@ -21,6 +24,13 @@ final class NewsFeed {
         AppTest.waitFor("the feed's first page", () -> (list[0] = (ListView) main.findViewById(R.id.news_feed_list)) != null
                 && rows(list[0]) > 0);
         return list[0];
+    }
+
+    /** Waits until the background tasks started so far have run and their results are shown (AsyncTask runs them one after another). */
+    static void waitForStartedTasks() throws Exception {
+        FutureTask<Void> last = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(last);
+        AppTest.waitFor("the background tasks started so far", last::isDone);
     }
 
     static int rows(ListView list) {

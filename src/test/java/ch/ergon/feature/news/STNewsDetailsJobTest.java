@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A news item's details from the feed: its texts and comments; a written comment goes to the server and shows. */
+/** A news item's details from the feed: its owner's name on top, its texts and comments; a written comment goes to the server and shows. */
 @RunWith(RobolectricTestRunner.class)
 public class STNewsDetailsJobTest {
 
@@ -58,6 +58,8 @@ public class STNewsDetailsJobTest {
         Activity details = AppTest.launch(AppTest.nextStarted());
         assertEquals(STNewsDetailsActivity.class, details.getClass());
         ListView list = (ListView) ((ViewGroup) details.findViewById(android.R.id.content)).getChildAt(0);
+        TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.news_item_username);
+        assertEquals("Ben Keller", name.getText().toString());
         assertTrue(texts(list).contains("earned the achievement Early bird"));
         assertFalse(texts(list).contains("Well earned!"));
 

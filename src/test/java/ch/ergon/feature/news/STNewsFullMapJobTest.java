@@ -3,7 +3,6 @@ package ch.ergon.feature.news;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,16 +17,21 @@ import ch.ergon.feature.news.entity.LiveMapUserPositionDTO;
 import ch.ergon.feature.news.newgui.activities.STNewsFullMapActivity;
 import ch.ergon.feature.workout.newgui.details.STWorkoutOverviewActivity;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.quentiq.tracker.R;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The live map: a tap on the feed's map header opens it full screen; a friend's info window opens the friend's workout. */
+/** The live map: a tap on the feed's map header opens it full screen; a friend's info window opens the friend's workout; back from it, the map keeps one marker per friend. */
 @RunWith(RobolectricTestRunner.class)
 public class STNewsFullMapJobTest {
 
@@ -51,9 +55,9 @@ public class STNewsFullMapJobTest {
         assertEquals(1, live.size());
         assertEquals("u2", live.get(0).getUser().getUserRef());
 
-        Activity activity = AppTest.launch(full[0]);
-        assertEquals(STNewsFullMapActivity.class, activity.getClass());
-        View map = activity.findViewById(R.id.map);
+        assertEquals(STNewsFullMapActivity.class.getName(), full[0].getComponent().getClassName());
+        ActivityController<STNewsFullMapActivity> screen = Robolectric.buildActivity(STNewsFullMapActivity.class, full[0]).setup();
+        View map = screen.get().findViewById(R.id.map);
         int x = map.getWidth() / 2;
         int y = map.getHeight() / 2 - 2;
         Canvas canvas = new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888));
@@ -70,5 +74,10 @@ public class STNewsFullMapJobTest {
         assertEquals(STWorkoutOverviewActivity.class.getName(), workout[0].getComponent().getClassName());
         assertEquals("u2", workout[0].getStringExtra("user_ref"));
         assertEquals(String.valueOf(live.get(0).getWorkoutStart()), workout[0].getStringExtra("workout_id"));
+
+        screen.pause().stop().restart().start().resume(); // back from the friend's workout
+        NewsFeed.waitForStartedTasks();
+        GoogleMap shown = ((SupportMapFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals(live.size(), ((List<?>) ReflectionHelpers.getField(shown, "markers")).size());
     }
 }

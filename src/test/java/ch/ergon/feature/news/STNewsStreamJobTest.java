@@ -33,6 +33,21 @@ public class STNewsStreamJobTest {
         return owners;
     }
 
+    private static Set<String> ids(ListView list) {
+        Set<String> ids = new HashSet<String>();
+        for (int i = 0; i < NewsFeed.rows(list); i++) {
+            ids.add(NewsFeed.row(list, i).getId());
+        }
+        return ids;
+    }
+
+    /** Drags the list up to its end in steps; each step scrolls at once, before any page asked for is answered. */
+    private static void dragToEnd(ListView list) {
+        for (int i = 0; i < 50 && list.canScrollVertically(1); i++) {
+            list.scrollListBy(list.getHeight() / 4);
+        }
+    }
+
     private static void pull(View layout) {
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;
@@ -54,18 +69,20 @@ public class STNewsStreamJobTest {
         assertTrue(list.findViewById(R.id.news_map_fragment_holder).isShown());
         assertEquals(Set.of("u1", "u2", "u3"), owners(list));
 
-        list.setSelection(list.getCount() - 1);
-        AppTest.waitFor("the second page", () -> NewsFeed.rows(list) == 16);
-        Set<String> ids = new HashSet<String>();
-        for (int i = 0; i < 16; i++) {
-            ids.add(NewsFeed.row(list, i).getId());
-        }
-        assertEquals(16, ids.size());
+        dragToEnd(list);
+        NewsFeed.waitForStartedTasks();
+        assertEquals(16, NewsFeed.rows(list));
+        assertEquals(16, ids(list).size());
 
+        dragToEnd(list); // the feed's end: no third page
         list.setSelection(0);
         AppTest.waitFor("the list at its top", () -> !list.canScrollVertically(-1));
         pull(main.findViewById(R.id.ptr_layout));
-        AppTest.waitFor("the reloaded first page", () -> NewsFeed.rows(list) == 8);
+        AppTest.waitFor("the reloaded first page", () -> NewsFeed.rows(list) < 16);
+        assertEquals(8, NewsFeed.rows(list));
+        dragToEnd(list);
+        AppTest.waitFor("the second page after the refresh", () -> NewsFeed.rows(list) > 8);
+        assertEquals(16, NewsFeed.rows(list));
 
         main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
         ListView[] mine = new ListView[1];

@@ -3,13 +3,16 @@ package ch.ergon.feature.news.gui.items;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
+import ch.ergon.core.gui.images.STRemoteImage;
+import ch.ergon.core.utils.DateUtils;
 import ch.ergon.feature.news.entity.STNewsItem;
 
 import com.quentiq.tracker.R;
 
 /**
- * Header row that inflates the list item layout and binds no data to it.
+ * Header row that shows the item in the feed's list item layout: owner picture, type icon, name and time.
  */
 public class STNewsHeaderItem extends STNewsDetailsItem {
 
@@ -26,11 +29,15 @@ public class STNewsHeaderItem extends STNewsDetailsItem {
 		return inflater.inflate(R.layout.news_list_item, null);
 	}
 
-	/**
-	 * Intentionally empty; the layout is shown as inflated.
-	 */
 	@Override
 	public void updateView(View view) {
-
+		STRemoteImage userThumb = (STRemoteImage) view.findViewById(R.id.news_user_thumb);
+		userThumb.setImageUri(item.getOwnerProfileImageUri());
+		STRemoteImage newsIcon = (STRemoteImage) view.findViewById(R.id.news_type_icon);
+		newsIcon.setImageUri(item.getNewsImageUri());
+		TextView userName = (TextView) view.findViewById(R.id.news_item_username);
+		userName.setText(item.getTitle());
+		TextView date = (TextView) view.findViewById(R.id.news_item_time);
+		date.setText(DateUtils.formatDateTimeDMHmFromMillis(item.getTime()));
 	}
 }

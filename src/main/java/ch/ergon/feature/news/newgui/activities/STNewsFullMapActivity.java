@@ -82,13 +82,6 @@ public class STNewsFullMapActivity extends BaseActivity {
 		actionBar.setTitle(getString(R.string.news_live_map_title));
 		mapFragment = (NewsSupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		map = mapFragment.getMap();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// The intent extra is read again on every resume. Each resume then starts new marker
-		// downloads, so markers are added again.
 		if (getIntent().getSerializableExtra(LIVE_DATA_TAG) != null) {
 			liveMapList = (List<LiveMapUserPositionDTO>) getIntent().getSerializableExtra(LIVE_DATA_TAG);
 		}

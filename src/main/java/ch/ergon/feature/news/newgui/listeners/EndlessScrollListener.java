@@ -18,6 +18,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 		if (totalItemCount < previousTotalItemCount) {
 			currentPage = 0;
 			previousTotalItemCount = totalItemCount;
+			loading = false;
 		}
 		if (loading && totalItemCount > previousTotalItemCount) {
 			loading = false;
@@ -26,6 +27,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 		// Only a laid-out list longer than the screen pages, so a list still being filled asks for nothing.
 		if (!loading && visibleItemCount > 0 && totalItemCount > visibleItemCount && firstVisibleItem + visibleItemCount + VISIBLE_THRESHOLD >= totalItemCount) {
 			loading = true;
+			previousTotalItemCount = totalItemCount;
 			onLoadMore(++currentPage, totalItemCount);
 		}
 	}
