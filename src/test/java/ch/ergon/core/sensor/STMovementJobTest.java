@@ -9,12 +9,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.ExpandableListView;
 
 import ch.ergon.AppTest;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
-import ch.ergon.feature.activity.newgui.STSportTypeActivity;
 import ch.ergon.feature.workout.STWorkoutManager;
+import ch.ergon.feature.workout.WorkoutTest;
 import ch.ergon.feature.workout.entity.STWorkout;
 import ch.ergon.feature.workout.newgui.cockpit.STWorkoutTrackerActivity;
 
@@ -59,11 +58,7 @@ public class STMovementJobTest {
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
         AppTest.tapSetting(main, "auto_pause");
 
-        assertTrue(shadowOf(main).clickMenuItem(R.id.ID_ACTION_ADD_WORKOUT));
-        ExpandableListView sports = (ExpandableListView) AppTest.<STSportTypeActivity>launch(AppTest.nextStarted()).findViewById(R.id.activityTable);
-        AppTest.waitFor("recent activities", () -> sports.getCount() > 10);
-        sports.performItemClick(sports.getAdapter().getView(9, null, sports), 9, 9); // Walking, a GPS sport
-        AppTest.launch(AppTest.nextStarted()).findViewById(R.id.record_workout_btn).performClick();
+        WorkoutTest.addWalking(main).findViewById(R.id.record_workout_btn).performClick();
         STWorkoutTrackerActivity tracker = AppTest.launch(AppTest.nextStarted());
         tracker.findViewById(R.id.tracker_start_button).performClick();
         STWorkout workout = STWorkoutManager.getInstance().getActiveWorkout();
