@@ -102,11 +102,6 @@ final class InboxTest {
         throw new AssertionError("no alert " + message);
     }
 
-    /** The stand-in's state. */
-    static JsonObject state() throws Exception {
-        return JsonParser.parseString(AppTest.stubGet("state")).getAsJsonObject();
-    }
-
     /** A user as the stand-in holds it. */
     static JsonObject user(String email) throws Exception {
         return JsonParser.parseString(AppTest.stubGet("user?email=" + email)).getAsJsonObject();
@@ -114,12 +109,23 @@ final class InboxTest {
 
     /** A message the stand-in holds, by id. */
     static JsonObject message(String id) throws Exception {
-        for (JsonElement e : state().getAsJsonArray("entities")) {
+        for (JsonElement e : AppTest.stubState().getAsJsonArray("entities")) {
             if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
                 return e.getAsJsonObject();
             }
         }
         throw new AssertionError("no message " + id);
+    }
+
+    /** The last entity of this type that the app posted to the stand-in. */
+    static JsonObject posted(String type) throws Exception {
+        JsonObject posted = null;
+        for (JsonElement e : AppTest.stubState().getAsJsonArray("posted")) {
+            if (type.equals(e.getAsJsonObject().get("type").getAsString())) {
+                posted = e.getAsJsonObject();
+            }
+        }
+        return posted;
     }
 
     /** Logs in to the stand-in as another (paid) user and posts synced entities as that user. */

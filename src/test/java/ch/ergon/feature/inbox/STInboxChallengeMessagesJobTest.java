@@ -46,7 +46,7 @@ public class STInboxChallengeMessagesJobTest {
         ((Spinner) invitation.findViewById(R.id.challenge_team)).setSelection(1);
         invitation.findViewById(R.id.challenge_join_btn).performClick();
         AppTest.waitFor("the team on the stand-in", () -> {
-            for (JsonElement c : InboxTest.state().getAsJsonArray("challenges")) {
+            for (JsonElement c : AppTest.stubState().getAsJsonArray("challenges")) {
                 for (JsonElement p : c.getAsJsonObject().getAsJsonArray("participants")) {
                     JsonObject u = p.getAsJsonObject();
                     if (c.getAsJsonObject().get("id").getAsString().equals("302") && u.get("userRef").getAsString().equals("u1")) {

@@ -51,7 +51,7 @@ public class STInboxFriendRequestJobTest {
 
         alerts.pause().resume();
         AppTest.waitFor("the friendship on the stand-in", () -> {
-            for (JsonElement pair : InboxTest.state().getAsJsonArray("friendships")) {
+            for (JsonElement pair : AppTest.stubState().getAsJsonArray("friendships")) {
                 if (pair.getAsJsonArray().get(0).getAsString().equals("u4") && pair.getAsJsonArray().get(1).getAsString().equals("u1")) {
                     return true;
                 }

@@ -110,12 +110,7 @@ public class STNutritionQuestionnaireJobTest {
 
         alerts.pause().resume();
         AppTest.waitFor("the answers on the stand-in", () -> InboxTest.message("9010").has("answered"));
-        JsonObject posted = null;
-        for (JsonElement e : InboxTest.state().getAsJsonArray("posted")) {
-            if ("NutritionAnswerSet".equals(e.getAsJsonObject().get("type").getAsString())) {
-                posted = e.getAsJsonObject();
-            }
-        }
+        JsonObject posted = InboxTest.posted("NutritionAnswerSet");
         JsonArray answers = posted.getAsJsonArray("answers");
         assertEquals("9501", posted.get("id").getAsString());
         assertEquals("[[3],[0,2],[3],[7],[]]", answerValues(answers));

@@ -21,7 +21,6 @@ import ch.ergon.feature.inbox.stress.newgui.STStressTrackerHRVNewPromptActivity;
 import ch.ergon.feature.inbox.stress.newgui.STStressTrackerNewHRVRecordActivity;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.quentiq.tracker.R;
 
 import java.time.Duration;
@@ -73,12 +72,7 @@ public class STStressHRVJobTest {
 
         InboxTest.openList(main, R.id.inbox_alerts_group);
         AppTest.waitFor("the samples on the stand-in", () -> InboxTest.message("9013").has("answered"));
-        JsonArray samples = null;
-        for (JsonElement e : InboxTest.state().getAsJsonArray("posted")) {
-            if ("HeartRateVariabilityResponse".equals(e.getAsJsonObject().get("type").getAsString())) {
-                samples = e.getAsJsonObject().getAsJsonArray("samples");
-            }
-        }
+        JsonArray samples = InboxTest.posted("HeartRateVariabilityResponse").getAsJsonArray("samples");
         assertEquals(1, samples.size());
         byte[] intervals = Base64.decode(samples.get(0).getAsJsonObject().get("intervals").getAsString(), Base64.DEFAULT);
         assertEquals(5 * 2, intervals.length);

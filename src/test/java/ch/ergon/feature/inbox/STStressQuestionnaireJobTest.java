@@ -14,7 +14,6 @@ import ch.ergon.feature.inbox.newgui.activities.STInboxTypedListActivity;
 import ch.ergon.feature.inbox.questionnaire.gui.STNutritionNoAnswerActivity;
 import ch.ergon.feature.inbox.stress.gui.STMultiSliderActivity;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quentiq.tracker.R;
 
@@ -60,12 +59,7 @@ public class STStressQuestionnaireJobTest {
 
         alerts.pause().resume();
         AppTest.waitFor("the answers on the stand-in", () -> InboxTest.message("9011").has("answered"));
-        JsonObject posted = null;
-        for (JsonElement e : InboxTest.state().getAsJsonArray("posted")) {
-            if ("StressAnswerSet".equals(e.getAsJsonObject().get("type").getAsString())) {
-                posted = e.getAsJsonObject();
-            }
-        }
+        JsonObject posted = InboxTest.posted("StressAnswerSet");
         assertEquals("[8,2,5]", posted.getAsJsonArray("answers").get(0).getAsJsonObject().get("answerValues").toString());
         assertEquals(50, InboxTest.user("anna@mail.example").getAsJsonArray("stress").get(0).getAsJsonArray().get(1).getAsInt());
     }

@@ -13,7 +13,6 @@ import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.feature.inbox.stress.newgui.STStressTrackerNewVoicePromptActivity;
 import ch.ergon.feature.inbox.stress.newgui.STStressTrackerNewVoiceRecordActivity;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quentiq.tracker.R;
 
@@ -75,12 +74,7 @@ public class STStressVoiceJobTest {
 
         InboxTest.openList(main, R.id.inbox_alerts_group);
         AppTest.waitFor("the sample on the stand-in", () -> InboxTest.message("9012").has("answered"));
-        JsonObject response = null;
-        for (JsonElement e : InboxTest.state().getAsJsonArray("posted")) {
-            if ("VoiceRecordingResponse".equals(e.getAsJsonObject().get("type").getAsString())) {
-                response = e.getAsJsonObject();
-            }
-        }
+        JsonObject response = InboxTest.posted("VoiceRecordingResponse");
         byte[] wav = Base64.decode(response.get("voiceSample").getAsString(), Base64.DEFAULT);
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
         assertEquals("WAVE", new String(wav, 8, 4, "US-ASCII"));
