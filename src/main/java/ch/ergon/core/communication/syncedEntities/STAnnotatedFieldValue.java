@@ -57,11 +57,10 @@ public class STAnnotatedFieldValue {
 			sb.append("\"");
 			sb.append(KEY_VALUE_SEPARATOR);
 
-			// Strings are wrapped in quotes without escaping, so a value containing a quote breaks
-			// the JSON.
+			// Strings are wrapped in quotes, with quotes, backslashes and control characters escaped.
 			if (type.equals(String.class)) {
 				sb.append("\"");
-				sb.append(value);
+				sb.append(escapeString(value.toString()));
 				sb.append("\"");
 			} else if (type.equals(int.class) || type.equals(boolean.class)) {
 				sb.append(value);
@@ -70,7 +69,11 @@ public class STAnnotatedFieldValue {
 					String[] sArray = (String[]) value;
 					for( int i=0; i<sArray.length; i++){
 						String s = sArray[i];
-						sb.append(s);
+						if (s == null) {
+							sb.append(s);
+						} else {
+							sb.append('"').append(escapeString(s)).append('"');
+						}
 						if( i < sArray.length-1){
 							sb.append(ARRAY_DELIMITER);
 						}
@@ -86,7 +89,7 @@ public class STAnnotatedFieldValue {
 						first = false;
 					}
 					if (item instanceof String) {
-						sb.append('"').append(item.toString()).append('"');
+						sb.append('"').append(escapeString(item.toString())).append('"');
 					} else {
 						sb.append(item.toString());
 					}
@@ -103,6 +106,21 @@ public class STAnnotatedFieldValue {
 			}
 		}
 		return sb.toString();
+	}
+
+	private static String escapeString(String s) {
+		StringBuilder out = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\') {
+				out.append('\\').append(c);
+			} else if (c < 0x20) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	private StringTokenizer getArrayTokenizer(String valueStr) {
