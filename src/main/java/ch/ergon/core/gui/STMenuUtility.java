@@ -120,9 +120,9 @@ public final class STMenuUtility {
     Button bottom_bar_button1 = (Button) include_btn1.findViewById(R.id.bottom_bar_button);
     TextView bottom_bar_button_text1 = (TextView) include_btn1.findViewById(R.id.bottom_bar_button_text);
 
-    // This makes only the inner button visible; deleteAllMenu hid the whole include_button1, which
-    // stays INVISIBLE, so the button still does not show unless that container is made visible
-    // elsewhere.
+    // deleteAllMenu hid the whole include_button1, so the container is made visible again along
+    // with the inner button.
+    include_btn1.setVisibility(View.VISIBLE);
     bottom_bar_button1.setVisibility(View.VISIBLE);
     bottom_bar_button1.setBackgroundResource(R.drawable.bottom_bar_gymworkout);
     bottom_bar_button_text1.setText(R.string.gym_workout_synchronize_templates_menu);
