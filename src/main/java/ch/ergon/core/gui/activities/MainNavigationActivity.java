@@ -211,9 +211,11 @@ public class MainNavigationActivity extends BaseActivity {
             showMeFirstOpening();
         }
 
-        // Runs on every create, including recreation, so a start page requested through the
-        // launching intent is opened on top of the restored or initial content.
-        openPageIfNeeded();
+        // Runs only on a fresh create, so a start page requested through the launching intent is
+        // opened on top of the initial content; after recreation the restored page is kept.
+        if (savedInstanceState == null) {
+            openPageIfNeeded();
+        }
     }
 
     private void showMeFirstOpening() {
@@ -265,10 +267,13 @@ public class MainNavigationActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The inbox page reads the notification flag from getIntent().
+        setIntent(intent);
         // Opening the inbox for a notification requires a logged-in user; without one, no inbox
         // page is shown here.
-        if (STLoginManager.getInstance().isUserLoggedIn() && getIntent().getBooleanExtra(NOTIFICATION, false)) {
+        if (STLoginManager.getInstance().isUserLoggedIn() && intent.getBooleanExtra(NOTIFICATION, false)) {
             showInboxes();
+            return;
         }
         // Handles a start page carried by the new intent when the activity already exists, which
         // is how the static start methods reach a running instance.
