@@ -16,6 +16,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -139,7 +140,7 @@ public class STImageUriDownloader {
                 HttpResponse response = client.execute(httpget);
                 HttpEntity entity = response.getEntity();
 
-                if (entity != null) {
+                if (entity != null && isSuccess(response)) {
                     byte[] result = EntityUtils.toByteArray(entity);
                     if (result != null && result.length > 0) {
                         // An empty or missing body leaves both the cached image and the stored
@@ -159,6 +160,11 @@ public class STImageUriDownloader {
                 getResource(file,resourceName,checksum);
             }
         }
+    }
+
+    private static boolean isSuccess(HttpResponse response) {
+        int status = response.getStatusLine().getStatusCode();
+        return status >= HttpStatus.SC_OK && status < HttpStatus.SC_MULTIPLE_CHOICES;
     }
 
     private void getResource(File file, String resourceName, String checksum) {
@@ -252,7 +258,7 @@ public class STImageUriDownloader {
 
 
 
-                        if (entity != null) {
+                        if (entity != null && isSuccess(response)) {
                             byte[] result = EntityUtils.toByteArray(entity);
                             if (result != null && result.length > 0) {
                                 saveImage(result);
@@ -326,7 +332,7 @@ public class STImageUriDownloader {
                 HttpResponse response = client.execute(httpget);
                 HttpEntity entity = response.getEntity();
 
-                if (entity != null) {
+                if (entity != null && isSuccess(response)) {
                     byte[] result = EntityUtils.toByteArray(entity);
                     if (result != null && result.length > 0) {
                         saveImage(result);
