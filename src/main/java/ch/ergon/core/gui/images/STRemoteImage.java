@@ -98,6 +98,7 @@ public class STRemoteImage extends ImageView {
         setImageDrawable(placeholder);
         // The placeholder is set first, because the next call may start a download that replaces
         // it.
+        this.uri = null;
         setImageUri(uri);
     }
 
@@ -167,6 +168,7 @@ public class STRemoteImage extends ImageView {
     public static class DownloadTask extends AsyncTask<Void, Void, Void> {
         private STImageUriDownloader downloader;
         private ImageView imageView;
+        private String uri;
         private String checksum;
         private String resourceName;
         private OnLoadedListener onLoadedListener;
@@ -175,6 +177,7 @@ public class STRemoteImage extends ImageView {
 
         public DownloadTask(String uri, String resourceName, String checksum, ImageView imageView, OnLoadedListener listener, boolean friendRequest) {
             this.imageView = imageView;
+            this.uri = uri;
             this.resourceName = resourceName;
             this.checksum = checksum;
             onLoadedListener = listener;
@@ -203,6 +206,9 @@ public class STRemoteImage extends ImageView {
         protected void onPostExecute(Void result) {
             // Runs on the main thread, so the file is decoded here before it is placed in the
             // view.
+            if (imageView instanceof STRemoteImage && !TextUtils.equals(((STRemoteImage) imageView).uri, uri)) {
+                return;
+            }
             Bitmap bitmap = downloader.getImage();
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
