@@ -83,8 +83,10 @@ public final class STLocationUtil {
 			double distance = getDistanceBetweenSTLocationsInMeters(loc1, loc2);
             double timeDiff = loc1.getGpsTime() - loc2.getGpsTime();
 			// Distance is in meters and the time difference is GPS time, so the units of the
-			// result follow from those units. Equal times divide by zero and give infinity or NaN.
-			result = (distance*KM_FROM_METERS) / (timeDiff);
+			// result follow from those units. Equal times leave the result at zero.
+			if (timeDiff != 0) {
+				result = (distance*KM_FROM_METERS) / (timeDiff);
+			}
 		}
 		
 		STLog.d(" Speed computed getSpeedBetweenSTLocations is " + result);
