@@ -215,6 +215,13 @@ public final class STBluetoothManager {
         if (this.polarMonitor.getState() != STHeartRateMonitor.STATE_NONE) {
             this.polarMonitor.stop();
         }
+        if (this.polarLEMonitor != null) {
+            this.polarLEMonitor.stop();
+        }
+        for (Timer connectTimer : this.connectionTimers.values()) {
+            connectTimer.cancel();
+        }
+        this.connectionTimers.clear();
         if (this.checkHRTimer != null) {
             setLastHearRateMeasurement(new STHeartRateMeasurement(0, 0, 0, 0));
             checkHRTimer.cancel();
