@@ -216,11 +216,11 @@ public class DBAlertDao extends AbstractDao<DBAlert, Long> {
             QueryBuilder<DBAlert> queryBuilder = queryBuilder();
             queryBuilder.where(Properties.MessageId.eq(messageId));
             dBMessage_AlertsQuery = queryBuilder.build();
-        } else {
-            // Parameter 0 is the single messageId condition added when the query was built.
-            dBMessage_AlertsQuery.setParameter(0, messageId);
         }
-        return dBMessage_AlertsQuery.list();
+        Query<DBAlert> query = dBMessage_AlertsQuery.forCurrentThread();
+        // Parameter 0 is the single messageId condition added when the query was built.
+        query.setParameter(0, messageId);
+        return query.list();
     }
 
 }
