@@ -6,6 +6,7 @@ import ch.ergon.core.utils.STLog;
 import ch.ergon.feature.activity.STActivity;
 import ch.ergon.feature.workout.entity.STWorkout;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -54,12 +55,13 @@ public final class STSecureStorageManager {
 			FileInputStream fis = STServices.getInstance().getContext().openFileInput(fileName);
 
 			int ch1;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-			// Reads byte by byte and casts each to a char, so only single-byte text round-trips
-			// exactly.
+			// Reads all bytes, then decodes them with the platform default charset used when saving.
 			while ((ch1 = fis.read()) != -1) {
-				strContent.append((char) ch1);
+				bos.write(ch1);
 			}
+			strContent.append(new String(bos.toByteArray()));
 
 			fis.close();
 
