@@ -293,7 +293,8 @@ public class DateUtils {
 		int fromDay = calenderFrom.get(Calendar.DAY_OF_MONTH);
 		int dayCount = 0;
 		// step back one day at a time until the start day is reached
-		while (tillDay != fromDay || tillMonth != fromMonth || tillYear != fromYear) {
+		while ((tillDay != fromDay || tillMonth != fromMonth || tillYear != fromYear)
+				&& calenderTill.after(calenderFrom)) {
 			calenderTill.add(Calendar.DATE, -1);
 			tillYear = calenderTill.get(Calendar.YEAR);
 			tillMonth = calenderTill.get(Calendar.MONTH);
