@@ -16,12 +16,18 @@ public class STConvertingUtils {
 
 	public static String getImperialStringFromCentimeters(float centimeters) {
 		// Splits a height into whole feet and a remainder in inches, e.g. 180 cm gives 5.905 ft,
-		// so 5 ft and ceil(10.86) = 11 in. Rounding up can give 12 in.
+		// so 5 ft and ceil(10.86) = 11 in. A rounded-up 12 in carries over to the next foot.
 		float foot = centimeters / FOOT_TO_CENTIMETER;
 		float inches = ((foot % 1) * FOOT_TO_INCH);
+		double wholeFeet = Math.floor(foot);
+		double wholeInches = Math.ceil(inches);
+		if (wholeInches >= FOOT_TO_INCH) {
+			wholeFeet += 1;
+			wholeInches -= FOOT_TO_INCH;
+		}
 
-		return String.format(STApplication.getAppContext().getString(R.string.onboarding_anthropometric_height_formatInFeet), Math.floor(foot),
-				Math.ceil(inches));
+		return String.format(STApplication.getAppContext().getString(R.string.onboarding_anthropometric_height_formatInFeet), wholeFeet,
+				wholeInches);
 	}
 
 	public static String getMetricStringFromMeters(float meters) {
