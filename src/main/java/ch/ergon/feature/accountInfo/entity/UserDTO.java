@@ -137,21 +137,32 @@ public class UserDTO implements Serializable {
 		user.setRole(getSafeString(jsonUser, KEY_ROLE));
 		user.setTimezoneName(getSafeString(jsonUser, KEY_TIMEZONE));
 		// Gender.valueOf throws IllegalArgumentException, not JSONException, when the string
-		// matches no constant, so an unknown value aborts the whole parse and escapes callers that
-		// only catch JSONException. The empty check only keeps a missing or blank value from
+		// matches no constant; that is caught, so an unknown value leaves the field null instead
+		// of aborting the parse. The empty check only keeps a missing or blank value from
 		// reaching valueOf; the field then stays null.
 		if(!TextUtils.isEmpty(getSafeString(jsonUser, KEY_USER_SEX))) {
-			user.setSex(Gender.valueOf((getSafeString(jsonUser, KEY_USER_SEX))));
+			try {
+				user.setSex(Gender.valueOf((getSafeString(jsonUser, KEY_USER_SEX))));
+			} catch (IllegalArgumentException e) {
+				// unknown value: the field stays null
+			}
 		}
-		// Same rule as sex: blank leaves mascotGender null, and an unmatched name throws from
-		// valueOf.
+		// Same rule as sex: blank or an unmatched name leaves mascotGender null.
 		if(!TextUtils.isEmpty(getSafeString(jsonUser, KEY_USER_MASCOT_GENDER))) {
-			user.setMascotGender(Gender.valueOf((getSafeString(jsonUser, KEY_USER_MASCOT_GENDER))));
+			try {
+				user.setMascotGender(Gender.valueOf((getSafeString(jsonUser, KEY_USER_MASCOT_GENDER))));
+			} catch (IllegalArgumentException e) {
+				// unknown value: the field stays null
+			}
 		}
 		// Same rule for FriendshipState: blank leaves the field null, and valueOf needs an exact,
-		// case-sensitive constant name.
+		// case-sensitive constant name; anything else also leaves the field null.
 		if(!TextUtils.isEmpty(getSafeString(jsonUser, KEY_FRIENDSHIP_STATE))) {
-			user.setFriendshipState(FriendshipState.valueOf((getSafeString(jsonUser, KEY_FRIENDSHIP_STATE))));
+			try {
+				user.setFriendshipState(FriendshipState.valueOf((getSafeString(jsonUser, KEY_FRIENDSHIP_STATE))));
+			} catch (IllegalArgumentException e) {
+				// unknown value: the field stays null
+			}
 		}
 		
 		// A height or weight of 0 means the value was missing or unreadable, so callers cannot
