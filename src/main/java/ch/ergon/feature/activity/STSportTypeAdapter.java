@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Two-level list: groups are the given activities, children are their sorted sub-activities; a
@@ -211,7 +212,7 @@ public class STSportTypeAdapter extends BaseExpandableListAdapter implements Fil
 		
 		/**
 		 * Ranks by +100 per word the name starts with, plus one per occurrence splitting the name.
-		 * Example: "run" on "running run" gives 100+1; the word is used as a regex.
+		 * Example: "run" on "running run" gives 100+1; the word is matched literally.
 		 */
 		private int matching(STActivity item, CharSequence constraint) {
 			int ranking = 0;
@@ -228,7 +229,7 @@ public class STSportTypeAdapter extends BaseExpandableListAdapter implements Fil
 					ranking += 100;
 				}
 				
-				String[] lol = name.split(word);
+				String[] lol = name.split(Pattern.quote(word));
 				ranking += lol.length-1;
 			}
 			
@@ -255,7 +256,7 @@ public class STSportTypeAdapter extends BaseExpandableListAdapter implements Fil
 		
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
-			CharSequence prefix = Normalizer.normalize(constraint.toString().toLowerCase());
+			CharSequence prefix = constraint == null ? null : Normalizer.normalize(constraint.toString().toLowerCase());
 			
 			int count = 0;
 			FilterResults results = new FilterResults();
