@@ -156,7 +156,9 @@ public class STExpandableListAdapter extends BaseExpandableListAdapter implement
 
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
-			constraint = Normalizer.normalize(constraint.toString().toLowerCase());
+			if (constraint != null) {
+				constraint = Normalizer.normalize(constraint.toString().toLowerCase());
+			}
 			FilterResults result = new FilterResults();
 			List<STExpandableListItem> filteredItems = new ArrayList<STExpandableListItem>();
 
