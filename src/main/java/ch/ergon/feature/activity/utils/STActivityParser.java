@@ -257,8 +257,9 @@ public final class STActivityParser
         // constructor received from "name" for parseActivity to read it back.
         params.put(KEY_ACTIVITY_NAME, activity.getKey());
         params.put(KEY_ACTIVITY_ICON_URI, activity.getIconUri());
-        // The velocity limit is not written, so a serialized and reparsed activity gets a max
-        // speed of 0.
+        // The velocity limit is written so that a serialized and reparsed activity keeps its max
+        // speed.
+        params.put(KEY_ACTIVITY_MAX_SPEED, activity.getMaxSpeedMpS());
         params.put(KEY_ACTIVITY_SENSORS, STJSONUtils.getJSONArray(activity.getSensors()));
         params.put(KEY_ACTIVITY_CONTAINERS, STJSONUtils.getJSONArray(activity.getContainers()));
         params.put(KEY_ACTIVITY_TRANSLATION, getTranslationJSON(activity.getTranslation()));
