@@ -121,6 +121,7 @@ public class STChallengeRankingAdapter extends ArrayAdapter<ChallengeRankingEntr
 				measurmentStringToShow = "m";
 				bgValue = bgValue.setScale(0, BigDecimal.ROUND_HALF_UP);
 			} else {
+				measurmentStringToShow = "km";
 				bgValue = bgValue.divide(new BigDecimal(METERS_IN_KILOMETER), 3, BigDecimal.ROUND_HALF_UP);
 			}
 			valueToDisplay = bgValue.toString();
