@@ -1,5 +1,6 @@
 package ch.ergon.feature.contact.gui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,10 +74,13 @@ public class STFeedbackActivity extends BaseActivity {
 
 	private void rateThisApp() {
 		String url = getString(R.string.google_play_link);
-		// There is no fallback here: if no app can handle the store link, startActivity throws
-		// ActivityNotFoundException.
+		// If no app can handle the store link, a toast is shown instead.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			STToastHelper.toastMessageCentered(this, R.string.no_applications_for_action_message);
+		}
 	}
 
 	private void openFeedbackLink() {
