@@ -261,9 +261,9 @@ public class STHealthScoreFrontScreenFragment1 extends STHealthScoreFrontScreenF
         long currentTime = STUtils.getTimeInSeconds(Calendar.getInstance().getTimeInMillis());
 
         final int timeDiff = time - (int) currentTime;
-        // More than one day left shows days and hours, e.g. 90000 s gives 1 day and 90000 - 86400
+        // At least one hour left shows days and hours, e.g. 90000 s gives 1 day and 90000 - 86400
         // = 3600 s, i.e. 1 hour.
-        if (timeDiff > 86400) {
+        if (timeDiff >= 3600) {
             int days = STUtils.getDaysInSeconds(timeDiff);
             String daysStr = String.valueOf(days);
             int hours = STUtils.getHoursInSeconds(timeDiff - days * 86400);
@@ -279,8 +279,7 @@ public class STHealthScoreFrontScreenFragment1 extends STHealthScoreFrontScreenF
             countDown.setText(R.string.qhs_home_countdown_negative);
             countDownImage.setVisibility(View.VISIBLE);
         } else {
-            // Covers a deadline already passed or equal to now, and also anything from one hour up
-            // to exactly one day remaining.
+            // Covers a deadline already passed or equal to now.
             countDown.setText(R.string.health_score_count_down_negative);
             countDownImage.setVisibility(View.VISIBLE);
         }
