@@ -360,6 +360,9 @@ public class STMeHealthScoreActivity extends BaseActivity {
             STHealthScoreValue feelings = teaser.getHealthScore(STHealthScoreType.emotions);
             STHealthScoreValue body = teaser.getHealthScore(STHealthScoreType.body);
             STHealthScoreValue activities = teaser.getHealthScore(STHealthScoreType.activities);
+            if (feelings == null || body == null || activities == null) {
+                return;
+            }
 
             // A zero maximum gives Infinity or NaN here, which the int cast turns into
             // Integer.MAX_VALUE or 0. For example, 30 of 40 gives 75.0, shown as "75%".
