@@ -38,14 +38,15 @@ public class STMyBodyOverviewActivity extends STBaseDailyHsActivity {
 
 		@Override
 		public void onTaskSuccess(List<STWeightDTO> result) {
-			// A null result means nothing came back, so only the no-data title is shown and no
-			// graph is built.
-			if (result == null) {
+			// A null result, or an empty one after the fallback request, means nothing came back,
+			// so only the no-data title is shown and no graph is built.
+			if (result == null || (result.isEmpty() && fallbackRequested)) {
 				graphTitleBlue.setText(R.string.me_body_no_data_text);
 			} else if (result.isEmpty()) {
 				// An empty 30-day window triggers a second request asking for just one entry (the
 				// last "1" argument) without a start time, so an older weight can still be drawn.
 				// Its result comes back to this same listener.
+				fallbackRequested = true;
 				new STGetMyBodyOverviewTask(STMyBodyOverviewActivity.this, STAccountInfoSettings.getInstance(STMyBodyOverviewActivity.this).getUserRef(), null, null, String.valueOf(1), successListener, failureListener, cancelListener).execute();
 			} else {
 				graphTitleBlue.setText(R.string.me_body_graph_title);
@@ -104,6 +105,8 @@ public class STMyBodyOverviewActivity extends STBaseDailyHsActivity {
 
 	private List<STWeightDTO> data;
 
+	private boolean fallbackRequested;
+
 	public static void start(Context ctx) {
 		Intent i = new Intent(ctx, STMyBodyOverviewActivity.class);
 		ctx.startActivity(i);
@@ -133,6 +136,7 @@ public class STMyBodyOverviewActivity extends STBaseDailyHsActivity {
 	@Override
 	protected void loadData() {
 		graphTitleBlue.setText(R.string.me_body_no_data_text);
+		fallbackRequested = false;
 
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -30);
