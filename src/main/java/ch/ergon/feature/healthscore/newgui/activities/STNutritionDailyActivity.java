@@ -36,6 +36,8 @@ public class STNutritionDailyActivity extends STBaseDailyHsActivity {
 
 	private List<ScoreDTO> nutritionHsScores;
 
+	private boolean fallbackRequested;
+
 	private STObservableAsyncTask.TaskSuccessListener<List<ScoreDTO>> successListener = new STObservableAsyncTask.TaskSuccessListener<List<ScoreDTO>>() {
 
 		@Override
@@ -45,9 +47,10 @@ public class STNutritionDailyActivity extends STBaseDailyHsActivity {
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DATE, -30);
 
-			if (result == null) {
+			if (result == null || (result.size() == 0 && fallbackRequested)) {
 				graphTitleBlue.setText(R.string.me_nutrition_no_data_text);
 			} else if (result.size() == 0) {
+				fallbackRequested = true;
 				// An empty window triggers one more request for a single score without a start
 				// time; it comes back to this same listener.
 				new STGetScoreByTypeTask(STNutritionDailyActivity.this, successListener, failureListener, cancelListener, null, "NUTRITION", null, null, String.valueOf(1)).execute();
@@ -136,6 +139,7 @@ public class STNutritionDailyActivity extends STBaseDailyHsActivity {
 
 	@Override
 	protected void loadData() {
+		fallbackRequested = false;
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -30);
 
