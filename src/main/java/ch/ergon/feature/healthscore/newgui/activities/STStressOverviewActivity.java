@@ -31,6 +31,7 @@ public class STStressOverviewActivity extends STBaseDailyHsActivity {
 
     private List<STStressLevel> data;
     private STHealthScoreValue hsStress;
+    private boolean retriedLatest;
 
     public static void start(Context context) {
         Intent i = new Intent(context, STStressOverviewActivity.class);
@@ -64,6 +65,7 @@ public class STStressOverviewActivity extends STBaseDailyHsActivity {
      */
     @Override
     protected void loadData() {
+        retriedLatest = false;
         graphTitleBlue.setText(R.string.me_stress_no_data_text);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -30);
@@ -78,11 +80,12 @@ public class STStressOverviewActivity extends STBaseDailyHsActivity {
         public void onTaskSuccess(List<STStressLevel> result) {
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_MONTH, -30);
-            // A null result means no data; an empty one retries with only the last argument set to
-            // 1, and that response comes back to this same listener.
-            if (result == null) {
+            // A null result, or a second empty one, means no data; a first empty one retries with
+            // only the last argument set to 1, and that response comes back to this same listener.
+            if (result == null || (result.size() == 0 && retriedLatest)) {
                 graphTitleBlue.setText(R.string.me_stress_no_data_text);
             } else if (result.size() == 0) {
+                retriedLatest = true;
                 new STGetStressLevelTask(STStressOverviewActivity.this, null, null, null, String.valueOf(1), successListener, failureListener,
                         cancelListener).execute();
             } else {
@@ -164,7 +167,7 @@ public class STStressOverviewActivity extends STBaseDailyHsActivity {
         stepsJsInterface.setRedColor("#ed1c24");
         stepsJsInterface.setOrangeColor("#fbb040");
         // Unlike the other two colours, this value has eight hex digits.
-        stepsJsInterface.setGreenColor("#ff669900");
+        stepsJsInterface.setGreenColor("#669900");
         // Register JS-Callback
         webView.addJavascriptInterface(stepsJsInterface, "stressJsInterface");
         webView.loadUrl("file:///android_res/raw/stress_level_graph.html");
