@@ -1,5 +1,6 @@
 package ch.ergon.feature.healthscore.newgui.adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ClipDrawable;
@@ -311,7 +312,11 @@ public class STProfileExpandableAdapter extends BaseExpandableListAdapter {
 	private void openInBrowser(String url) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(url));
-		context.startActivity(i);
+		try {
+			context.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			// No app can open this link; the tap is ignored.
+		}
 	}
 
 	private View getRewardsView() {
