@@ -35,6 +35,8 @@ public class STMyBodyOverviewFragment extends STBaseDailyHsFragment {
     
     private List<STWeightDTO> data;
     
+    private boolean fallbackRequested;
+    
     @Override
     public void onStart() {
         super.onStart();
@@ -65,10 +67,11 @@ public class STMyBodyOverviewFragment extends STBaseDailyHsFragment {
         
         @Override
         public void onTaskSuccess(List<STWeightDTO> result) {
-            if (result == null) {
+            if (result == null || (result.isEmpty() && fallbackRequested)) {
                 graphTitleBlue.setText(R.string.me_body_no_data_text);
             } else if (result.isEmpty()) {
                 // nothing within the last 30 days: request again without a start date
+                fallbackRequested = true;
                 new STGetMyBodyOverviewTask(getSherlockActivity(), STAccountInfoSettings.getInstance(getSherlockActivity()).getUserRef(), null, null, String.valueOf(1),
                         successListener, failureListener, cancelListener).execute();
             } else {
@@ -129,6 +132,7 @@ public class STMyBodyOverviewFragment extends STBaseDailyHsFragment {
     @Override
     protected void loadData() {
         // Shown until a success sets the graph title, and left in place if the request gives null.
+        fallbackRequested = false;
         graphTitleBlue.setText(R.string.me_body_no_data_text);
         
         Calendar c = Calendar.getInstance();
