@@ -105,7 +105,7 @@ public class STNewDailyStepsFragment extends STBaseDailyHsFragment {
         GraphStepsJsInterface stepsJsInterface = new GraphStepsJsInterface(getSherlockActivity(), "", steps.toArray(new StepsDTO[steps.size()]), "", "");
         stepsJsInterface.setRedColor("#ed1c24");
         stepsJsInterface.setOrangeColor("#fbb040");
-        stepsJsInterface.setGreenColor("#ff669900");
+        stepsJsInterface.setGreenColor("#669900");
         myWebView.addJavascriptInterface(stepsJsInterface, "stepsJsInterface");
         
         // Loads the raw page that reads from the interface named stepsJsInterface.
