@@ -33,6 +33,8 @@ public class STNutritionDailyFragment extends STBaseDailyHsFragment {
     
     private List<ScoreDTO> nutritionHsScores;
     
+    private boolean fallbackRequested;
+    
     @Override
     public void onStart() {
         super.onStart();
@@ -70,9 +72,12 @@ public class STNutritionDailyFragment extends STBaseDailyHsFragment {
             
             if (result == null) {
                 graphTitleBlue.setText(R.string.me_nutrition_no_data_text);
-            } else if (result.size() == 0) {
+            } else if (result.size() == 0 && !fallbackRequested) {
                 // nothing within the last 30 days: request again without a start date
+                fallbackRequested = true;
                 new STGetScoreByTypeTask(getSherlockActivity(), successListener, failureListener, cancelListener, null, "NUTRITION", null, null, String.valueOf(1)).execute();
+            } else if (result.size() == 0) {
+                graphTitleBlue.setText(R.string.me_nutrition_no_data_text);
             } else {
                 // A single score older than the cutoff is copied with the current time and put
                 // first, so there are two points to draw a line. Missing is set to 0 on every
@@ -137,6 +142,7 @@ public class STNutritionDailyFragment extends STBaseDailyHsFragment {
     
     @Override
     protected void loadData() {
+        fallbackRequested = false;
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -30);
         
