@@ -37,6 +37,8 @@ public class STStressOverviewFragment extends STBaseDailyHsFragment {
 
     private STHealthScoreValue hsStress;
 
+    private boolean fallbackRequested;
+
     private STObservableAsyncTask.TaskSuccessListener<List<STStressLevel>> successListener = new STObservableAsyncTask.TaskSuccessListener<List<STStressLevel>>() {
         @Override
         public void onTaskSuccess(List<STStressLevel> result) {
@@ -50,9 +52,12 @@ public class STStressOverviewFragment extends STBaseDailyHsFragment {
             } else { 
                 if (result.size() == 0) { // if stress is not calculated yet
                     // An empty range triggers a second request with a count of "1" and no start
-                    // time; its result comes back through this same listener, so an empty answer
-                    // again would repeat the request.
-                    new STGetStressLevelTask(getSherlockActivity(), null, null, null, String.valueOf(1), successListener, failureListener, cancelListener).execute();
+                    // time; its result comes back through this same listener, so it is sent only
+                    // once per load.
+                    if (!fallbackRequested) {
+                        fallbackRequested = true;
+                        new STGetStressLevelTask(getSherlockActivity(), null, null, null, String.valueOf(1), successListener, failureListener, cancelListener).execute();
+                    }
                 } else {
                     // A single point older than the cutoff is copied to now, so the chart gets two
                     // points and draws a flat line across the window.
@@ -138,6 +143,7 @@ public class STStressOverviewFragment extends STBaseDailyHsFragment {
 
     @Override
     protected void loadData() {
+        fallbackRequested = false;
         graphTitleBlue.setText(R.string.me_stress_no_data_text);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -30);
@@ -173,7 +179,7 @@ public class STStressOverviewFragment extends STBaseDailyHsFragment {
         stepsJsInterface.setRedColor("#ed1c24");
         stepsJsInterface.setOrangeColor("#fbb040");
         // This value has eight hex digits, while the other two colours have six.
-        stepsJsInterface.setGreenColor("#ff669900");
+        stepsJsInterface.setGreenColor("#669900");
         webView.addJavascriptInterface(stepsJsInterface, "stressJsInterface");
 
         // set the HTML template for the charts
