@@ -18,8 +18,8 @@ import java.io.InputStreamReader;
 public abstract class STHTMLActivity extends BaseActivity {
 
     /**
-     * Reads a raw resource as UTF-8 and joins its lines with no separator, so line breaks are
-     * dropped from the result.
+     * Reads a raw resource as UTF-8 and joins its lines with a newline, so line breaks are
+     * kept in the result.
      */
     protected static String loadHelpFile(int resId) throws IOException {
         InputStream in = STServices.getInstance().getContext().getResources().openRawResource(resId);
@@ -29,9 +29,9 @@ public abstract class STHTMLActivity extends BaseActivity {
         String strLine;
         StringBuffer result = new StringBuffer();
         while ((strLine = br.readLine()) != null) {
-            // readLine strips the terminator, so text split over two lines is glued together
-            // without a space.
-            result = result.append(strLine);
+            // readLine strips the terminator, so a newline is appended after each line to
+            // keep text split over two lines apart.
+            result = result.append(strLine).append('\n');
         }
 
         br.close();
