@@ -107,8 +107,8 @@ public class STPrecondition extends STAnnotatedMessage {
             return false; // blacklist applies => false
         }
         // only if whitelist exists
-        if (whiteList.size() > 0 && whiteList.matches(answers)) {
-            return true; // whitelist applies => true
+        if (whiteList.size() > 0) {
+            return whiteList.matches(answers); // whitelist exists => true only if it applies
         }
         // no list applies => true
         return matches;
