@@ -33,7 +33,7 @@ public class STMessageDAOManager extends STBaseDAOManager<DBMessage, Long> {
     private static STMessageDAOManager instance;
 
     private static final String OBSOLETE_MESSAGES_FORMAT = "%1$s not in (%2$s)";
-    private static final String MAX_TIME_CONDITION_FORMAT = "%1$s in (select max(%2$s) from %3$s group by %4$s)";
+    private static final String MAX_TIME_CONDITION_FORMAT = "%1$s in (select max(%2$s) from %3$s)";
     private Query<DBMessage> lastMessageQuery;
 
     /**
@@ -206,7 +206,7 @@ public class STMessageDAOManager extends STBaseDAOManager<DBMessage, Long> {
     }
 
     /**
-     * Built once and reused. The condition selects the largest Id in DBMESSAGE, grouped by Id, and
+     * Built once and reused. The condition selects the largest Id in DBMESSAGE, and
      * that table name is fixed in the string.
      */
     private Query<DBMessage> getLastMessageQuery() {
