@@ -66,12 +66,18 @@ public class STStressTrackerHRVPromptActivity extends STInboxMessagesDetailsActi
 		message = STInboxMessageManager.getInstance().getMessage(messageId);
 		setupGUI();
 		updateGUI();
-		// Starts the 100 ms polling loop; nothing shown removes pending messages when the activity
+		// Starts the 100 ms polling loop; pending messages are removed when the activity
 		// is destroyed.
 		handler.sendEmptyMessageDelayed(0, 100);
 
 		// Only a hint: the user may still record without the upload being allowed.
 		showWifiWantedMessage();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
 	}
 
     private void showWifiWantedMessage() {
