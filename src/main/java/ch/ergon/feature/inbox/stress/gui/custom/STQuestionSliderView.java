@@ -55,16 +55,16 @@ public class STQuestionSliderView extends LinearLayout {
 	
 	/**
 	 * The bar runs 0..(max - min) and the thumb starts at the midpoint; e.g. range 1..10 gives bar
-	 * max 9 and starting bar position 4 (integer division). The stored progress here is the bar
-	 * position, not yet shifted by min, until the first touch.
+	 * max 9 and starting bar position 4 (integer division). The stored progress here is min plus
+	 * the starting bar position.
 	 */
 	public void setRange(int min , int max) {
 		minValue = min;
 		maxValue = max;
 		int diff = maxValue - minValue;
 		seekBar.setMax(diff);
-		progress = diff / 2;
-		seekBar.setProgress(progress);
+		progress = minValue + diff / 2;
+		seekBar.setProgress(diff / 2);
 	}
 
 	/**
