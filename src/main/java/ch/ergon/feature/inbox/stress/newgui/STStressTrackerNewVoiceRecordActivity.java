@@ -76,6 +76,7 @@ public class STStressTrackerNewVoiceRecordActivity extends STInboxMessagesDetail
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				stop();
 				finish();
 			}
 		});
@@ -84,6 +85,12 @@ public class STStressTrackerNewVoiceRecordActivity extends STInboxMessagesDetail
 		actionBar.setTitle(R.string.onboarding_module_stress);
 		updateGUI();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		stop();
+		super.onDestroy();
 	}
 
 	@Override
@@ -113,6 +120,7 @@ public class STStressTrackerNewVoiceRecordActivity extends STInboxMessagesDetail
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						stop();
 						NavUtils.navigateUpFromSameTask(STStressTrackerNewVoiceRecordActivity.this);
 					}
 				});
