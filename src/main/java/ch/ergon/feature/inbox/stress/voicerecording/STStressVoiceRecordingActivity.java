@@ -174,4 +174,13 @@ public class STStressVoiceRecordingActivity extends STInboxMessagesDetailsActivi
 		}
 	};
 
+	@Override
+	public void onDestroy() {
+		handler.removeMessages(0);
+		if (recorder.isRecording()) {
+			recorder.stop();
+		}
+		super.onDestroy();
+	}
+
 }
