@@ -75,9 +75,9 @@ public final class STContactManager {
 
     public void updateContact(int contactBeingEdited, String email, String name, Uri photo) {
         for (STContact contact : contactsToInvite) {
-            // Calls intValue() on the person id, so a contact with a null id throws here; every
-            // contact whose id matches is updated, not just the first.
-            if (contact.getPerson().intValue() == contactBeingEdited) {
+            // Contacts with a null person id are skipped; every contact whose id matches is
+            // updated, not just the first.
+            if (contact.getPerson() != null && contact.getPerson().intValue() == contactBeingEdited) {
                 contact.setEmail(email);
                 contact.setName(name);
                 contact.setPhoto(photo);
