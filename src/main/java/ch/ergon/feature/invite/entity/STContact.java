@@ -92,9 +92,9 @@ public class STContact implements Parcelable {
             // A missing uri key leaves the photo null, matching writeToParcel.
             if (uriString != null)
                 photo = Uri.parse(uriString);
-            // getInt returns 0 when the key is absent, so a contact saved with a null person id
-            // comes back with id 0, not null.
-            Integer personId = bundle.getInt(KEY_PERSON);
+            // getInt returns 0 when the key is absent, so the key is checked first and a contact
+            // saved with a null person id comes back with a null id.
+            Integer personId = bundle.containsKey(KEY_PERSON) ? Integer.valueOf(bundle.getInt(KEY_PERSON)) : null;
             return new STContact(email, name, photo, personId);
         }
     };
