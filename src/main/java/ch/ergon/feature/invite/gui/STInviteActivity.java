@@ -354,6 +354,7 @@ public class STInviteActivity extends Activity {
     class SendRequest extends AsyncTask<Void, Void, Void> {
 
         private ProgressDialog progressDialog;
+        private boolean requestSent;
 
         @Override
         protected void onPreExecute() {
@@ -368,11 +369,8 @@ public class STInviteActivity extends Activity {
                 // Reads the same filtered email list the click handler checked.
                 List<String> contacts = contactManager.getEmailsToInvite();
                 STCommunicationManager.getInstance().sendInvitationRequestIfPossible(contacts);
+                requestSent = true;
                 STLog.d("Invitation finished");
-            } else {
-                // Runs on the background thread; whether this toast can show from here depends on
-                // STErrorManager.
-                STErrorManager.showInternetNeededToast();
             }
 
             return null;
@@ -383,9 +381,11 @@ public class STInviteActivity extends Activity {
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
 
-            // Success or failure is read from the communication manager's error state, not from
-            // this task's result.
-            if (STCommunicationManager.getInstance().isError()) {
+            // Server errors are read from the communication manager's error state; the screen
+            // closes only when this task actually sent the request.
+            if (!requestSent) {
+                STErrorManager.showInternetNeededToast();
+            } else if (STCommunicationManager.getInstance().isError()) {
                 String title = getString(R.string.server_error_title);
                 String description = getString(R.string.any_error_loadingError);
                 STAlertManager.getInstance().showAlert(STInviteActivity.this, title, description);
