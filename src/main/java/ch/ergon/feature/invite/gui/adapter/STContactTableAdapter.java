@@ -67,10 +67,10 @@ public class STContactTableAdapter extends BaseAdapter {
 		}
 		final TextView nameView = (TextView) convertView.findViewById(R.id.contact_cell_name_text);
 		nameView.setText(this.contactManager.getName(position));
-		String emailText = this.contactManager.getEmail(position);
+		String emailText = STSafeValueUtils.safe(this.contactManager.getEmail(position));
 		final TextView emailView = (TextView) convertView.findViewById(R.id.contact_cell_email_text);
 		// Emails of three characters or fewer count as missing and are replaced by an error text;
-		// an empty email shows the error, a null one throws here.
+		// an empty or null email shows the error.
 		if (emailText.length() > MIN_EMAIL_TEXT_LENGTH) {
 			emailView.setText(emailText);
 		} else {
