@@ -269,6 +269,7 @@ public class STManualInviteActivity extends BaseActivity {
 
     class SendRequest extends AsyncTask<Void, Void, Void> {
         private String email;
+        private boolean offline;
 
         public SendRequest(String email) {
             this.email = email;
@@ -280,8 +281,9 @@ public class STManualInviteActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // When offline, or when the request throws, the address is added to neither list, so
-            // the completion check below never matches and only the timeout closes the dialog.
+            // When offline, or when the request throws, the address is added to the failed list so
+            // the completion check below still matches; the offline toast is shown from the UI
+            // thread there.
             if (STReachability.isOnline() && STReachability.isHostReachable()) {
                 try {
                     STBaseWebResponse<STFriendRequestDTO> result = STCommunicationManager.getInstance()
@@ -293,16 +295,21 @@ public class STManualInviteActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failedInvitations.add(email);
                 }
                 STLog.d("Invitation finished");
             } else {
-                STErrorManager.showInternetNeededToast();
+                offline = true;
+                failedInvitations.add(email);
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void l) {
+            if (offline) {
+                STErrorManager.showInternetNeededToast();
+            }
             // Only the task that completes the last outstanding address shows the summary; earlier
             // ones return without doing anything.
             if ((sentInvitations.size() + failedInvitations.size()) == emails.size()) {
