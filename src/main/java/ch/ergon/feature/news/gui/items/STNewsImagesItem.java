@@ -56,12 +56,12 @@ public class STNewsImagesItem extends STNewsDetailsItem {
 
 	@Override
 	public void updateView(View view) {
-		// Pictures are added only once per item. If this item is later bound to a different
-		// recycled view, that view keeps whatever images it already had.
-		if (!picturesAdded) {
+		// Pictures are added only when the bound view does not already hold this item's pictures.
+		LinearLayout lay = (LinearLayout) view.findViewById(R.id.imagesLayout);
+		if (!picturesAdded || lay.getTag() != this) {
 			picturesAdded = true;
+			lay.setTag(this);
 			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			LinearLayout lay = (LinearLayout) view.findViewById(R.id.imagesLayout);
 			// Clears images left from another item that used this view before.
 			lay.removeAllViews();
 			for (String uri : item.getPictureUris()) {
