@@ -89,7 +89,13 @@ public class STNewsStreamMainFragment extends SherlockFragment implements Action
 		super.onSaveInstanceState(outState);
 		// Saves the selected tab so onCreateView can select it again, but only when there are no
 		// arguments.
-		outState.putInt(FEED_TAB_TAG, getSherlockActivity().getSupportActionBar().getSelectedTab().getPosition());
+		int selected = FEED_ALL;
+		for (int i = 0; i < tabShown.length; i++) {
+			if (tabShown[i]) {
+				selected = i;
+			}
+		}
+		outState.putInt(FEED_TAB_TAG, selected);
 	}
 
 	@Override
