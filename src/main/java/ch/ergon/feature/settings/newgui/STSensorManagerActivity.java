@@ -84,6 +84,9 @@ public class STSensorManagerActivity extends BaseActivity {
       emptyView.setVisibility(View.VISIBLE);
       // getDefaultAdapter returns null on hardware without Bluetooth.
       BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+      if (mBluetoothAdapter == null) {
+         return;
+      }
       
       Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
       for (BluetoothDevice device : pairedDevices) {
