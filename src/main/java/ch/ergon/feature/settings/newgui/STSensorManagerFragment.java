@@ -79,7 +79,10 @@ public class STSensorManagerFragment extends SherlockFragment  {
       emptyView.setVisibility(View.VISIBLE);
       BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
       
-      // getBondedDevices is called without a null check, so this needs a device with Bluetooth.
+      // Without Bluetooth there is no adapter, so the empty view stays and nothing is listed.
+      if (mBluetoothAdapter == null) {
+         return;
+      }
       Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
       for (BluetoothDevice device : pairedDevices) {
          STBluetoothDeviceView view = new STBluetoothDeviceView(getSherlockActivity());
