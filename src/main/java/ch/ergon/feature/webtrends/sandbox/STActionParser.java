@@ -59,9 +59,10 @@ public class STActionParser extends DefaultHandler {
     */
    public Map<String, STWebtrendsAction> parse(final InputStream inputStream) throws SAXException, IOException,
          ParserConfigurationException {
-      // A fresh map per call, so the returned map is not shared with later parses, but the path
-      // and chars fields carry over between calls.
+      // A fresh map per call, so the returned map is not shared with later parses; the path is
+      // reset, but the chars field carries over between calls.
       actionMap = new HashMap<String, STWebtrendsAction>();
+      path.clear();
       SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
       InputSource inputSource = new InputSource(inputStream);
       // Forces UTF-8 regardless of any encoding declared in the stream.
@@ -109,10 +110,10 @@ public class STActionParser extends DefaultHandler {
       // Cleared on every end tag, not only for action elements.
       chars.setLength(0);
       if (KEY_ACTION.equals(qName)) {
-         if (currentAction != null) {
-            // After a nested action closes, currentAction is null, so the enclosing action is
-            // never removed from path and stays in the prefix of later siblings.
-            path.remove(currentAction);
+         if (!path.isEmpty()) {
+            // The innermost open action is removed, so each enclosing action leaves the path
+            // when its own end tag is reached.
+            path.remove(path.size() - 1);
             currentAction = null;
          }
       }
