@@ -46,7 +46,7 @@ public final class STWorkoutEventManager {
     */
    public static void addObserver(STWorkoutObserver observer, STWorkoutEvent...events) {
       // Until the first addObserver call there are no lists, so removeObserver asserts and notify
-      // throws NullPointerException.
+      // has nobody to notify.
       if (!isInitialized) {
          initialize();
       }
@@ -84,6 +84,9 @@ public final class STWorkoutEventManager {
    public static void notifyWorkoutObservers(STWorkoutEvent...events) {
       for (STWorkoutEvent event : events) {
          List<STWorkoutObserver> listOfObservers = WORKOUT_OBSERVERS.get(event);
+         if (listOfObservers == null) {
+            continue;
+         }
 
          // Iterates a snapshot, so observers may add or remove themselves inside the callback.
          for (STWorkoutObserver observer : listOfObservers.toArray(new STWorkoutObserver[listOfObservers.size()])) {
