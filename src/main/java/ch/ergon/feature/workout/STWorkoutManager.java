@@ -623,6 +623,11 @@ public final class STWorkoutManager {
     public void newUserHasLoggedIn() {
         // Wipes every table and the database so the previous user's workouts are not shown or
         // uploaded for the new one.
+        if (activeWorkout != null && !activeWorkout.isFinished()) {
+            stopActiveWorkout();
+        }
+        activeWorkout = null;
+        selectedWorkout = null;
         workoutTable.clear();
         workoutToDelete.clear();
         workoutToDeleteFromServer.clear();
@@ -648,15 +653,19 @@ public final class STWorkoutManager {
     }
 
     /**
-     * Runs one server delete pass right away; the five second value is a delay, not a repeat.
+     * Runs one server delete pass right away; the timer is then cancelled, so it never repeats.
      */
     private void forceWorkoutDelete() {
-        Timer forceDeleteTimer = new Timer();
+        final Timer forceDeleteTimer = new Timer();
         forceDeleteTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (STLoginManager.getInstance().isUserLoggedIn() && !uploadInProgress) {
-                        deleteFromServerTask.doInBackground();
+                    try {
+                        if (STLoginManager.getInstance().isUserLoggedIn() && !uploadInProgress) {
+                            deleteFromServerTask.doInBackground();
+                        }
+                    } finally {
+                        forceDeleteTimer.cancel();
                     }
                 }
             }, 0,
