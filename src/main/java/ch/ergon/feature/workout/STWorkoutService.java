@@ -29,6 +29,14 @@ public class STWorkoutService extends Service {
 	private final IBinder mBinder = new LocalBinder();
 	
 	@Override
+	public void onCreate() {
+		super.onCreate();
+		synchronized (STWorkoutService.class) {
+			singleton = this;
+		}
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		STWorkoutManager ws = STWorkoutManager.getInstance();
 	    ws.restoreWorkoutTimerIfNeeded();
@@ -51,6 +59,11 @@ public class STWorkoutService extends Service {
 	@Override
 	 public void onDestroy() {
 		STLog.d("ON DESTROY");
+		synchronized (STWorkoutService.class) {
+			if (singleton == this) {
+				singleton = null;
+			}
+		}
 	 }
 	
 	@Override
