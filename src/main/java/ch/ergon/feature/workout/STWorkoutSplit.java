@@ -3,8 +3,6 @@ package ch.ergon.feature.workout;
 import ch.ergon.core.storage.DAO.DBWorkoutSplits;
 import ch.ergon.feature.workout.entity.STWorkout;
 
-import java.util.Calendar;
-
 /**
  * Representation of calculated workout split
  */
@@ -15,13 +13,12 @@ public class STWorkoutSplit {
     private boolean isKM;
 
     /**
-     * The id comes from the current clock, not from the stored split, so two splits built in the
-     * same millisecond share an id; isKM is left false here.
+     * The id comes from the stored split; isKM is left false here.
      */
     public STWorkoutSplit(DBWorkoutSplits dbWorkoutSplit) {
         super();
         time = dbWorkoutSplit.getTime();
-        id = Calendar.getInstance().getTimeInMillis();
+        id = dbWorkoutSplit.getId();
     }
 
     public STWorkoutSplit(boolean isKM) {
