@@ -94,8 +94,8 @@ public class STWorkoutWrapper implements IWorkout {
         return new IMeasure() {
 
             public double getPowerJoulesPerS() {
-                double safeDouble = STSafeValueUtils.safeDouble(workout.getLastEnergy(), 0.0);
-                // Average power is energy over elapsed time, e.g. 600 over 300 s gives 2.0; with
+                double safeDouble = STUtils.getKcaloriesInJoules(STSafeValueUtils.safeDouble(workout.getLastEnergy(), 0.0));
+                // Average power is energy in joules over elapsed time, e.g. 600 J over 300 s gives 2.0; with
                 // zero elapsed time the double division yields Infinity or NaN and does not throw.
                 return (safeDouble / workout.getElapsedTime());
             }
@@ -165,20 +165,39 @@ public class STWorkoutWrapper implements IWorkout {
             public IBoundingBox getBoundingBox() {
                 IBoundingBox boundingBox = null;
                 final List<STTrackPoint> trackPoints = workout.getAllTrackPoints();
-                if (trackPoints != null) {
-                    // Min and max are the first and last track points, not the extreme
-                    // coordinates. An empty non-null list makes get(0) throw
-                    // IndexOutOfBoundsException.
-                    final STTrackPoint min = trackPoints.get(0);
-                    final STTrackPoint max = trackPoints.get(trackPoints.size() - 1);
+                if (trackPoints != null && !trackPoints.isEmpty()) {
+                    // Min and max take the extreme latitude and longitude over all track points;
+                    // an empty list gives no bounding box.
+                    STTrackPoint minLat = trackPoints.get(0);
+                    STTrackPoint minLon = trackPoints.get(0);
+                    STTrackPoint maxLat = trackPoints.get(0);
+                    STTrackPoint maxLon = trackPoints.get(0);
+                    for (STTrackPoint point : trackPoints) {
+                        if (point.getLatitude() < minLat.getLatitude()) {
+                            minLat = point;
+                        }
+                        if (point.getLongitude() < minLon.getLongitude()) {
+                            minLon = point;
+                        }
+                        if (point.getLatitude() > maxLat.getLatitude()) {
+                            maxLat = point;
+                        }
+                        if (point.getLongitude() > maxLon.getLongitude()) {
+                            maxLon = point;
+                        }
+                    }
+                    final STTrackPoint south = minLat;
+                    final STTrackPoint west = minLon;
+                    final STTrackPoint north = maxLat;
+                    final STTrackPoint east = maxLon;
                     boundingBox = new IBoundingBox() {
 
                         public STCoord getMin() {
-                            return new STCoord(min.getLatitude(), min.getLongitude());
+                            return new STCoord(south.getLatitude(), west.getLongitude());
                         }
 
                         public STCoord getMax() {
-                            return new STCoord(max.getLatitude(), max.getLongitude());
+                            return new STCoord(north.getLatitude(), east.getLongitude());
                         }
                     };
 
