@@ -55,6 +55,7 @@ import java.util.List;
 public class STWorkoutTrackerActivity extends BaseActivity implements STWorkoutObserver, STSafeHandlerAction {
 
     private static final String EXTRA_STARTED_AT = "started_at";
+    private static final String STATE_PHOTO_PATH = "photo_path";
     private static final int REQUEST_PHOTO = 1;
     private static final int THUMBNAIL_COUNT = 4;
 
@@ -79,6 +80,9 @@ public class STWorkoutTrackerActivity extends BaseActivity implements STWorkoutO
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString(STATE_PHOTO_PATH);
+        }
         long startedAt = getIntent().getLongExtra(EXTRA_STARTED_AT, 0);
         // The thumbnails delete photos of the selected workout, so this one is selected.
         STWorkoutManager.getInstance().selectWorkout(startedAt);
@@ -155,6 +159,12 @@ public class STWorkoutTrackerActivity extends BaseActivity implements STWorkoutO
     protected void onPause() {
         super.onPause();
         STWorkoutEventManager.removeObserver(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PHOTO_PATH, photoPath);
     }
 
     @Override
