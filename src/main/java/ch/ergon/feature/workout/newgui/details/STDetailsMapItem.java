@@ -180,26 +180,26 @@ public class STDetailsMapItem extends STDetailsItem {
 	}
 
 	/**
-	 * Computes min and max over the given coordinates, keeping latitude and longitude in
-	 * microdegree units from getLatitudeE6 and getLongitudeE6.
+	 * Computes min and max over the given coordinates, converting the microdegree values from
+	 * getLatitudeE6 and getLongitudeE6 to degrees.
 	 */
 	private IBoundingBox getBoundingBox(ArrayList<STCoord> trackPreview2, ArrayList<STCoord> trackDetails) {
 		final ArrayList<STCoord> coords;
-		if (trackPreview2 != null) {
+		if (trackPreview2 != null && !trackPreview2.isEmpty()) {
 			coords = trackPreview2;
 		} else {
 			coords = trackDetails;
 		}
 
-		if (coords != null) {
+		if (coords != null && !coords.isEmpty()) {
 			double maxLatitude = -Double.MAX_VALUE;
 			double minLatitude = Double.MAX_VALUE;
 			double maxLongitude = -Double.MAX_VALUE;
 			double minLongitude = Double.MAX_VALUE;
-			for (STCoord coord : trackPreview2) {
+			for (STCoord coord : coords) {
 				final GeoPoint point = coord.getGeoPoint();
-				int lat = point.getLatitudeE6();
-				int lng = point.getLongitudeE6();
+				double lat = point.getLatitudeE6() / 1E6;
+				double lng = point.getLongitudeE6() / 1E6;
 				maxLatitude = Math.max(lat, maxLatitude);
 				minLatitude = Math.min(lat, minLatitude);
 				maxLongitude = Math.max(lng, maxLongitude);
