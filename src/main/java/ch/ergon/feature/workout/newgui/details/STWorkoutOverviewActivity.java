@@ -141,7 +141,9 @@ public class STWorkoutOverviewActivity extends BaseActivity {
         new STGetNewsTask(this, null, "ALL", "ALL", new STObservableAsyncTask.TaskSuccessListener<Void>() {
             @Override
             public void onTaskSuccess(Void result) {
-                updateItems();
+                if (workout != null) {
+                    updateItems();
+                }
             }
         }, null, STGetNewsTask.FUNC_UPDATE, new String[] { newsItemId }).execute();
     }
