@@ -176,6 +176,8 @@ public class STFriendProfileActivity extends STProfileActivity
     protected int getDefaultAvatarDrawableId()
     {
         int imgResId;
+        if (userData.getSex() == null)
+            return R.drawable.default_genderless_large;
         switch (userData.getSex())
         {
             case FEMALE:
@@ -212,7 +214,7 @@ public class STFriendProfileActivity extends STProfileActivity
                         if (result != null)
                             userData = result;
 
-                        if (userData != null)
+                        if (userData != null && userData.getFriendshipState() != null)
                         {
                             switch (userData.getFriendshipState())
                             {
