@@ -59,8 +59,8 @@ public class STGYMWorkoutTableActivity extends Activity
             }
         });
         
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.include_button4);
-        Button button = (Button) relativeLayout.findViewById(R.id.bottom_bar_button);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.include_button1);
+        Button button = (Button) relativeLayout.findViewById(R.id.bottom_bar_button_overlay);
         button.setOnClickListener(new View.OnClickListener()
         {
             @Override
