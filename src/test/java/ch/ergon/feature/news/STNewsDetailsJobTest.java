@@ -69,5 +69,9 @@ public class STNewsDetailsJobTest {
         AppTest.waitFor("the sent comment", () -> texts(list).contains("Well earned!"));
         assertTrue(texts(list).contains("Anna Meier"));
         assertEquals("", comment.getText().toString());
+
+        comment.setText("Up at 6, \"early\" indeed");
+        comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppTest.waitFor("the quoted comment", () -> texts(list).contains("Up at 6, \"early\" indeed"));
     }
 }
