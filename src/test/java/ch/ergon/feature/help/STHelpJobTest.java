@@ -19,7 +19,9 @@ import com.quentiq.tracker.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Help from the drawer: feedback and rating, the tour to its last page, and the FAQ. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,17 @@ public class STHelpJobTest {
         AppTest.openDrawer(main, 6, 2);
         WebView faq = (WebView) main.findViewById(R.id.help_webview);
         assertTrue(shadowOf(faq).getLastLoadDataWithBaseURL().data.contains("Frequently asked questions"));
+    }
+
+    @Test
+    public void tourPagedAwayOutlivesTwoRotations() throws Exception {
+        ActivityController<STTourActivity> tour = Robolectric.buildActivity(STTourActivity.class).setup();
+        ((ViewPager) tour.get().findViewById(R.id.view_pager)).setCurrentItem(8, false);
+        tour.recreate(); // the first pages come back without their views
+        tour.recreate();
+        ViewPager pager = (ViewPager) tour.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(0);
+        View first = tour.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":0").getView();
+        assertEquals(tour.get().getString(R.string.tour_screen1_title), ((TextView) first.findViewById(R.id.subtitle)).getText().toString());
     }
 }
