@@ -1,11 +1,14 @@
 package ch.ergon.feature.inbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import ch.ergon.AppTest;
@@ -13,6 +16,7 @@ import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.feature.achievements.gui.STAchievementCategoryOverviewActivity;
 import ch.ergon.feature.healthscore.newgui.activities.STStressOverviewActivity;
 import ch.ergon.feature.inbox.gui.ConfirmEmailInboxActivity;
+import ch.ergon.feature.news.entity.STNewsManager;
 import ch.ergon.feature.workout.newgui.details.STWorkoutOverviewActivity;
 
 import com.quentiq.tracker.R;
@@ -67,5 +71,16 @@ public class STInboxNoticesJobTest {
         STWorkoutOverviewActivity overview = AppTest.launch(workout);
         ListView details = (ListView) ((ViewGroup) overview.findViewById(android.R.id.content)).getChildAt(0);
         AppTest.waitFor("the commented workout", () -> details.getAdapter() != null && details.getAdapter().getCount() > 5);
+
+        // the workout cannot be downloaded; a comment is still sent and the screen stays
+        AppTest.stub("fail?path=/workouts/");
+        STWorkoutOverviewActivity failed = AppTest.launch(workout);
+        EditText comment = (EditText) failed.findViewById(R.id.comment);
+        comment.setText("Nice run!");
+        comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppTest.waitFor("the comments read again", () -> STNewsManager.getInstance().getNewsItemById("9201").getComments()
+                .stream().anyMatch(c -> "Nice run!".equals(c.getText())));
+        AppTest.stub("fail?path=^$");
+        assertFalse(failed.isFinishing());
     }
 }
