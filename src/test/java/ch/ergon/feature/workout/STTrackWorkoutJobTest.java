@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import ch.ergon.AppTest;
 import ch.ergon.STApplication;
+import ch.ergon.core.gui.STGUIUtils;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.feature.news.entity.STCoord;
 import ch.ergon.feature.settings.STUserSettings;
@@ -46,9 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Tracking a workout from the add-workout button with 60beat chosen: a photo, the heart rate, measured, paused, stored, uploaded, in the news. */
+/** Tracking a workout from the add-workout button with 60beat chosen: a photo taken across a rotation, the heart rate, measured, paused, stored, uploaded, in the news. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = STTrackWorkoutJobTest.SixtyBeatChosen.class)
 public class STTrackWorkoutJobTest {
@@ -98,7 +100,8 @@ public class STTrackWorkoutJobTest {
     public void trackedWorkoutIsMeasuredStoredUploadedAndShownInNews() throws Exception {
         MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
         click(WorkoutTest.addWalking(main), R.id.record_workout_btn);
-        STWorkoutTrackerActivity tracker = AppTest.launch(AppTest.nextStarted());
+        ActivityController<STWorkoutTrackerActivity> cockpit = Robolectric.buildActivity(STWorkoutTrackerActivity.class, AppTest.nextStarted()).setup();
+        STWorkoutTrackerActivity tracker = cockpit.get();
         click(tracker, R.id.tracker_start_button);
         STWorkout workout = STWorkoutManager.getInstance().getActiveWorkout();
         assertEquals("Pause", text(tracker, R.id.tracker_start_button));
@@ -108,11 +111,13 @@ public class STTrackWorkoutJobTest {
         // a photo: the camera writes it where the tracker asks; the thumbnail and the gallery show it
         click(tracker, R.id.thumbnail);
         Intent camera = shadowOf(tracker).getNextStartedActivityForResult().intent;
+        tracker = cockpit.recreate().get(); // turned while the camera is open
         try (OutputStream photo = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
             Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
         }
         shadowOf(tracker).receiveResult(camera, Activity.RESULT_OK, null);
         AppTest.waitFor("the thumbnail", () -> workout.getWorkoutPhotos().size() == 1);
+        assertEquals(120, STGUIUtils.getBitmapFromBase64(workout.getWorkoutPhotos().get(0).getImageBase64()).getWidth());
         assertFalse(shown((ImageView) tracker.findViewById(R.id.thumbnail)).isRecycled());
         click(tracker, R.id.thumbnail);
         ViewPager gallery = (ViewPager) AppTest.<STPhotoGalleryNew>launch(AppTest.nextStarted()).findViewById(R.id.photo_pager);
