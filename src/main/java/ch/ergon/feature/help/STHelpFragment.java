@@ -28,8 +28,8 @@ public class STHelpFragment extends SherlockFragment {
     public static final String KEY_WEBTRENDS_PATH = "webtrends_path";
 
     /**
-     * Same loader as STHTMLActivity: UTF-8 lines are concatenated without separators, so line
-     * breaks vanish.
+     * Same loader as STHTMLActivity: UTF-8 lines are joined with a newline, so line breaks are
+     * kept.
      */
     protected static String loadHelpFile(int resId) throws IOException {
         InputStream in = STServices.getInstance().getContext().getResources().openRawResource(resId);
@@ -39,7 +39,7 @@ public class STHelpFragment extends SherlockFragment {
         String strLine;
         StringBuffer result = new StringBuffer();
         while ((strLine = br.readLine()) != null) {
-            result = result.append(strLine);
+            result = result.append(strLine).append('\n');
         }
 
         br.close();
