@@ -3,6 +3,7 @@ package ch.ergon.feature.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +20,9 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The news stream: all news with the live map header, paging at the list's end, pull to refresh, own news and own workouts. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +65,10 @@ public class STNewsStreamJobTest {
 
     @Test
     public void feedShowsPagesRefreshesAndFilters() throws Exception {
-        MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
+        assertEquals(200, AppTest.stub("paid?email=anna@mail.example"));
+        AppTest.typeLogin("anna@mail.example", "secret1");
+        ActivityController<MainNavigationActivity> screen = Robolectric.buildActivity(MainNavigationActivity.class, AppTest.nextStarted()).setup();
+        MainNavigationActivity main = screen.get();
         ListView list = NewsFeed.open(main);
         assertEquals(8, NewsFeed.rows(list));
         assertEquals(1, list.getHeaderViewsCount());
@@ -97,5 +103,9 @@ public class STNewsStreamJobTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(STSyncEntityType.NEWS_WORKOUT, NewsFeed.row(workouts[0], i).getType());
         }
+
+        screen.pause().stop().saveInstanceState(new Bundle()); // to the background: newer platforms save the state after stop
+        screen.restart().resume();
+        assertEquals(2, main.getSupportActionBar().getSelectedTab().getPosition());
     }
 }
