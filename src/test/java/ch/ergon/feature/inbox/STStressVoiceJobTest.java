@@ -1,15 +1,18 @@
 package ch.ergon.feature.inbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
 import ch.ergon.AppTest;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
+import ch.ergon.core.voicerecorder.VoiceRecorder;
 import ch.ergon.feature.inbox.stress.newgui.STStressTrackerNewVoicePromptActivity;
 import ch.ergon.feature.inbox.stress.newgui.STStressTrackerNewVoiceRecordActivity;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The voice prompt: a sample is recorded from the microphone into a WAV file and uploaded; stopping too early only warns. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +61,20 @@ public class STStressVoiceJobTest {
         InboxTest.tap(InboxTest.list(InboxTest.openList(main, R.id.inbox_alerts_group)), "9012");
         STStressTrackerNewVoicePromptActivity prompt = AppTest.launch(AppTest.nextStarted());
         prompt.findViewById(R.id.stress_voice_next_btn).performClick();
-        STStressTrackerNewVoiceRecordActivity recorder = AppTest.launch(AppTest.nextStarted());
+        Intent recording = AppTest.nextStarted();
+        String early = prompt.getString(R.string.stress_hrv_alert_incompleteRecording_message);
 
+        STStressTrackerNewVoiceRecordActivity discarded = AppTest.launch(recording);
+        discarded.findViewById(R.id.stress_voice_start_record_btn).performClick();
+        discarded.onBackPressed();
+        InboxTest.alert(early).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppTest.waitFor("the screen closed", discarded::isFinishing);
+        assertFalse(((VoiceRecorder) ReflectionHelpers.getField(discarded, "recorder")).isRecording()); // the microphone is released
+
+        STStressTrackerNewVoiceRecordActivity recorder = AppTest.launch(recording);
         recorder.findViewById(R.id.stress_voice_start_record_btn).performClick();
         record(1000);
         recorder.findViewById(R.id.stress_voice_start_record_btn).performClick();
-        String early = recorder.getString(R.string.stress_hrv_alert_incompleteRecording_message);
         assertTrue(AppTest.alertShown(early));
         InboxTest.alert(early).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         record(5000);
