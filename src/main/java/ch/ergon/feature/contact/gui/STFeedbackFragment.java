@@ -1,5 +1,6 @@
 package ch.ergon.feature.contact.gui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -72,9 +73,12 @@ public class STFeedbackFragment extends SherlockFragment {
 	 private void rateThisApp() {
 		 String url = getString(R.string.google_play_link);
 		 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		 // If no app can handle the store link, startActivity throws ActivityNotFoundException,
-		 // which is not caught here.
-		 startActivity(intent);
+		 // If no app can handle the store link, a toast is shown instead.
+		 try {
+			 startActivity(intent);
+		 } catch (ActivityNotFoundException e) {
+			 STToastHelper.toastMessageCentered(getSherlockActivity(), R.string.no_applications_for_action_message);
+		 }
 	 }
 
 	private void openFeedbackLink(){
