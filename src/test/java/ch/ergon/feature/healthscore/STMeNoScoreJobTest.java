@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import ch.ergon.AppTest;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
+import ch.ergon.feature.healthscore.newgui.activities.STMeHealthScoreActivity;
 
 import com.quentiq.tracker.R;
 
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Me page of a user without a health score (David): no trend arrow and no completion badge. */
+/** The Me page of a user without a health score (David): no trend arrow and no completion badge; his health score screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class STMeNoScoreJobTest {
 
@@ -24,5 +25,11 @@ public class STMeNoScoreJobTest {
         AppTest.waitFor("the health score info", () -> countDown.length() > 0);
         assertFalse(main.findViewById(R.id.healthscore_front_trend_circle).isShown());
         assertFalse(main.findViewById(R.id.healthscore_front_level_circle).isShown());
+
+        // The health score screen opens and loads the completion although no score part is stored.
+        AppTest.openDrawer(main, 2, 0);
+        STMeHealthScoreActivity hs = AppTest.launch(AppTest.nextStarted());
+        TextView completion = (TextView) hs.findViewById(R.id.me_completion_percentage);
+        AppTest.waitFor("the completion", () -> "0%".equals(completion.getText().toString()));
     }
 }
