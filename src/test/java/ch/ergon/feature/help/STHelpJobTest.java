@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Help from the drawer: feedback and rating, the tour to its last page, and the FAQ. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,11 @@ public class STHelpJobTest {
         Intent rate = AppTest.nextStarted();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(main.getString(R.string.google_play_link), rate.getDataString());
+        // On a device with no app for the store link, a toast says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main.findViewById(R.id.rate_google_play_button).performClick();
+        assertEquals(main.getString(R.string.no_applications_for_action_message), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         AppTest.openDrawer(main, 6, 1);
         Intent tourStart = AppTest.nextStarted();
