@@ -103,7 +103,7 @@ public class STNewDailyStepsActivity extends STBaseDailyHsActivity {
 		stepsJsInterface.setRedColor("#ed1c24");
 		stepsJsInterface.setOrangeColor("#fbb040");
 		// This value has eight hex digits while the other two have six.
-		stepsJsInterface.setGreenColor("#ff669900");
+		stepsJsInterface.setGreenColor("#669900");
 		webView.addJavascriptInterface(stepsJsInterface, "stepsJsInterface");
 
 		webView.loadUrl("file:///android_res/raw/daily_steps_graph.html");
