@@ -168,7 +168,7 @@ public class STAdaptiveTimedAverageGPSPointFilter implements STWorkoutFilterInte
 			if(currPoint != null) {
 				// Duration between the oldest and newest held point, assuming the list is in
 				// ascending time.
-				durationMillis = (double)(currPoint.getGpsTime() - this.recentLocations.get(0).getGpsTime()); // milliseconds
+				durationMillis = currPoint.getGpsTime() - this.recentLocations.get(0).getGpsTime(); // milliseconds
 			}
 
 			// collect distance to last

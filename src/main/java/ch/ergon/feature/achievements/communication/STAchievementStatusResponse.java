@@ -47,7 +47,7 @@ public class STAchievementStatusResponse {
 
         // An empty array yields an empty list, never null.
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject reward = (JSONObject) jsonArray.getJSONObject(i);
+            JSONObject reward = jsonArray.getJSONObject(i);
             // Defaults are empty strings and zeros, so callers cannot tell a missing field from a
             // real zero or empty value.
             String id = "";
@@ -211,7 +211,7 @@ public class STAchievementStatusResponse {
 
 
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject reward = (JSONObject) jsonArray.getJSONObject(i);
+            JSONObject reward = jsonArray.getJSONObject(i);
             String id = "";
             String category = "";
             long earnedAt = 0;

@@ -57,7 +57,7 @@ public class STPreferenceActivity extends PreferenceActivity {
             STUserSettings.UnitSystem.imperial.name() };
       unitSystemPref = (ListPreference) findPreference("unit_system");
 
-      aboutPref = (Preference) findPreference("about");
+      aboutPref = findPreference("about");
 
       updateGUI();
       setListeners();
@@ -72,7 +72,7 @@ public class STPreferenceActivity extends PreferenceActivity {
 
    @SuppressWarnings("deprecation")
    private void setListeners() {
-      Preference stressLocationTrackerOn = (Preference) findPreference("stress_location");
+      Preference stressLocationTrackerOn = findPreference("stress_location");
       stressLocationTrackerOn.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
          @Override

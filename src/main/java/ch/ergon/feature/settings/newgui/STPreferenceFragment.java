@@ -46,7 +46,7 @@ public class STPreferenceFragment extends PreferenceFragment {
             STUserSettings.UnitSystem.imperial.name() };
       unitSystemPref = (ListPreference) findPreference("unit_system");
 
-      aboutPref = (Preference) findPreference("about");
+      aboutPref = findPreference("about");
 
       // Requires the fragment to be attached to an activity that has a native action bar when
       // onCreate runs.
@@ -59,7 +59,7 @@ public class STPreferenceFragment extends PreferenceFragment {
 
    @SuppressWarnings("deprecation")
    private void setListeners() {
-      Preference stressLocationTrackerOn = (Preference) findPreference("stress_location");
+      Preference stressLocationTrackerOn = findPreference("stress_location");
       stressLocationTrackerOn.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
          @Override

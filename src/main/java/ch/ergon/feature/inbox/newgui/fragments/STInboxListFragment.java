@@ -132,7 +132,7 @@ public class STInboxListFragment extends SherlockFragment implements OnRefreshLi
         eList.setShouldSwipeCallback(new EnhancedListView.OnShouldSwipeCallback() {
             @Override
             public boolean onShouldSwipe(EnhancedListView listView, int position) {
-                STInboxMessage message = ((STInboxMessage) listAdapter.getItem(position));
+                STInboxMessage message = listAdapter.getItem(position);
                 // Friend requests cannot be swiped away; they have to be handled on their detail
                 // screen.
                 switch (message.getType()) {
@@ -193,7 +193,7 @@ public class STInboxListFragment extends SherlockFragment implements OnRefreshLi
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-                final STInboxMessage selectedMessage = (STInboxMessage) listAdapter.getItem(position);
+                final STInboxMessage selectedMessage = listAdapter.getItem(position);
                 final STSyncEntityType messageType = selectedMessage.getType();
                 switch (messageType) {
                     case CHALLENGE_BEGIN:

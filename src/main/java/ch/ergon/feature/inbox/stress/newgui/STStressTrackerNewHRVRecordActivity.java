@@ -317,7 +317,7 @@ public class STStressTrackerNewHRVRecordActivity extends STInboxMessagesDetailsA
     private void initGUI() {
         // get views
 
-        this.progressBar = (View) findViewById(R.id.progressBar1);
+        this.progressBar = findViewById(R.id.progressBar1);
         this.heart = (ImageView) findViewById(R.id.heart_image);
         this.hr = (TextView) findViewById(R.id.hr_text);
         this.status = (TextView) findViewById(R.id.status_text);

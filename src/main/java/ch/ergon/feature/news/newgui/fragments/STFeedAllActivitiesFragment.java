@@ -176,7 +176,7 @@ public class STFeedAllActivitiesFragment extends SherlockFragment implements OnR
 				// Positions from the list include the map header view, so the header count is
 				// subtracted before indexing the adapter; without it, tapping in feed type 0 would
 				// open the item one below the tapped row.
-				STNewsItem current = (STNewsItem) newsFeedAdapter.getItem(position - feedList.getHeaderViewsCount());
+				STNewsItem current = newsFeedAdapter.getItem(position - feedList.getHeaderViewsCount());
 
 				// Online, a live workout owned by the user, or owned by "-", opens the tracker,
 				// and any other workout opens the overview. Offline, the choice is made by whether
