@@ -30,13 +30,12 @@ public class STBluetoothHRMonitorManager {
 	
 	private void connectBlueToothDeviceIfNeeded() { 
 			STLog.d("Trying to connect bluetooth " +device.getName());
-			// States 2 and 3 are treated as already connecting or connected, so no new connect
-			// call is made.
-			if (monitor.getState() == 3 || monitor.getState() == 2) {
+			// A monitor that is connecting or connected already gets no new connect call.
+			if (monitor.getState() == STHeartRateMonitor.STATE_CONNECTED || monitor.getState() == STHeartRateMonitor.STATE_CONNECTING) {
 				STLog.d("Monitor is already connected: " +monitor.getState());
 			} else {
 				monitor.connect(device);
-				if (monitor.getState() == 3) {
+				if (monitor.getState() == STHeartRateMonitor.STATE_CONNECTED) {
 					monitor.start();
 				}
 			}
@@ -50,7 +49,7 @@ public class STBluetoothHRMonitorManager {
 	}
 
 	public void stop() {
-		if(monitor != null && monitor.getState() != 0) {
+		if(monitor != null && monitor.getState() != STHeartRateMonitor.STATE_NONE) {
 			monitor.stop();
 		}
 		isMonitoring = false;
@@ -70,6 +69,6 @@ public class STBluetoothHRMonitorManager {
 	}
 	
 	public boolean isActive() {
-		return monitor != null && isMonitoring && monitor.getState() != 0;
+		return monitor != null && isMonitoring && monitor.getState() != STHeartRateMonitor.STATE_NONE;
 	}
 }
