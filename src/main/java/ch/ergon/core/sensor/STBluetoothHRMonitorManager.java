@@ -20,7 +20,7 @@ public class STBluetoothHRMonitorManager {
 	 */
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message meg) {
+		public void handleMessage(Message msg) {
 			if (isMonitoring) {
 				connectBlueToothDeviceIfNeeded();
 				handler.sendEmptyMessageDelayed(0, RECONNECT_TIMER * SECOND);
