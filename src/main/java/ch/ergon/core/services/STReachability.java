@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import ch.ergon.STApplication;
+import ch.ergon.core.utils.STConstants;
 import ch.ergon.core.utils.STLog;
 import ch.ergon.feature.settings.STUserSettings;
 import ch.ergon.feature.workout.STWorkoutEvent;
@@ -24,7 +25,7 @@ import java.util.TimerTask;
 
 public final class STReachability {
     /**
-     * Not read here; the connect below uses its own 3000 ms timeout.
+     * Timeout of the connect below, in milliseconds.
      */
     private static final int TIME_OUT = 3000;
     public static final int CHECK_HOST_REACHABILITY = 30000;
@@ -126,17 +127,16 @@ public final class STReachability {
             try {
                 URL url = new URL("https://www.service-host.example/");
                 String host = url.getHost();
-                int port = 80;
+                int port = STConstants.HTTP_80;
                 // Only the scheme picks the port (443 for https, 80 otherwise); an explicit port
                 // in the URL is ignored.
                 if (url.getProtocol().equalsIgnoreCase("https")) {
-                    port = 443;
+                    port = STConstants.HTTP_443;
                 }
                 sockaddr = new InetSocketAddress(host, port);
                 Socket sock = new Socket();
-                int timeoutMs = 3000;
                 try {
-                    sock.connect(sockaddr, timeoutMs);
+                    sock.connect(sockaddr, TIME_OUT);
                     STLog.d("We have reachability!");
                     exists = true;
                 } finally {
