@@ -8,6 +8,7 @@ import ch.ergon.core.communication.syncedEntities.STSyncQueryType;
 import ch.ergon.core.communication.syncedEntities.STSyncedEntitiesRequest;
 import ch.ergon.core.communication.syncedEntities.STSyncedEntity;
 import ch.ergon.core.utils.STAssert;
+import ch.ergon.core.utils.STConstants;
 import ch.ergon.core.utils.STIOUtils;
 import ch.ergon.core.utils.STLog;
 import ch.ergon.feature.inbox.stress.voicerecording.STVoiceRecordResponse;
@@ -237,10 +238,10 @@ public final class STRequestFactory {
 		// becomes 4828.032. Zero or negative distance is not sent.
 		if (distance > 0) {
 			if (STApplication.getUserSettings().getSelectedUnitSystem() == STUserSettings.UnitSystem.metric) {
-				distance = distance * 1000; // from km to m
+				distance = distance * STConstants.KM_TO_METERS; // from km to m
 			}
 			else {
-				distance = distance * 1609.344; // from miles to m
+				distance = distance * STConstants.MILE_TO_METER; // from miles to m
 			}
 			json.put("distance", distance);
 		}

@@ -41,11 +41,11 @@ public final class STUtils {
     }
 
     public static int getDaysInSeconds(double durationInSeconds) {
-        return ((int) durationInSeconds) / 86400;
+        return ((int) durationInSeconds) / STConstants.SECONDS_IN_DAY;
     }
 
     public static int getHoursInSeconds(double durationInSeconds) {
-        return ((int) durationInSeconds) / 3600;
+        return ((int) durationInSeconds) / STConstants.SECONDS_IN_HOUR;
     }
 
     public static String getTimeFromSeconds(double elapsedTime) {
@@ -72,12 +72,12 @@ public final class STUtils {
 
     public static double getElapsedTimeInSeconds(int hours, int minutes) {
 
-        return (hours * 3600.0) + (minutes * 60);
+        return (hours * STConstants.ONE_HOUR_SECONDS) + (minutes * STConstants.SECONDS_IN_MINUTE);
     }
 
     public static double getAscentOrDescentInMeters(double valueInMOrFt, STUserSettings.UnitSystem unitSystem) {
         if (unitSystem != STUserSettings.UnitSystem.metric) {
-            return valueInMOrFt * 0.3048;
+            return valueInMOrFt * STConstants.FOOT_TO_METER;
 
         } else {
             return valueInMOrFt;
@@ -86,7 +86,7 @@ public final class STUtils {
 
     public static double getDistanceInKM(double distanceInKMorMiles, STUserSettings.UnitSystem unitSystem) {
         if (unitSystem != STUserSettings.UnitSystem.metric) {
-            return distanceInKMorMiles * 1.609344;
+            return distanceInKMorMiles * STConstants.MILE_TO_KM;
 
         } else {
             return distanceInKMorMiles;
@@ -96,29 +96,29 @@ public final class STUtils {
     public static double getDistanceInMeters(double distanceInKMorMiles, STUserSettings.UnitSystem unitSystem) {
         if (unitSystem == STUserSettings.UnitSystem.metric) {
 
-            return distanceInKMorMiles * 1000.0;
+            return distanceInKMorMiles * STConstants.KM_TO_METERS;
         } else {
-            return distanceInKMorMiles * 1609.344;
+            return distanceInKMorMiles * STConstants.MILE_TO_METER;
         }
     }
 
     public static double getValueInKmOrMiles(double valueInMeters, STUserSettings.UnitSystem us) {
         if (us == STUserSettings.UnitSystem.metric) {
 
-            return valueInMeters / 1000.0;
+            return valueInMeters / STConstants.KM_TO_METERS;
         } else {
-            return valueInMeters / 1609.344;
+            return valueInMeters / STConstants.MILE_TO_METER;
         }
     }
 
     public static double getJoulesInKalories(double energyInJoules) {
 
-        return energyInJoules * (1 / 4184.0);
+        return energyInJoules * STConstants.JOULES_TO_KCAL;
     }
 
     public static double getKcaloriesInJoules(double kcalories) {
 
-        return kcalories * 4184.0;
+        return kcalories * STConstants.KCAL_TO_JOULES;
     }
 
     public static String getDistanceKMLabel(STUserSettings.UnitSystem unitSystem) {
@@ -213,11 +213,11 @@ public final class STUtils {
     }
 
     public static double getSpeedInKMpH(double speedInMpS) {
-        return 3.6 * speedInMpS;
+        return STConstants.MPS_TO_KMPH * speedInMpS;
     }
 
     public static double getSpeedInMIpH(double speedInMpS) {
-        return 2.236936292054402 * speedInMpS;
+        return STConstants.MPS_TO_MIPH * speedInMpS;
     }
 
     public static double getSpeedPerHour(double speedMpS, STUserSettings.UnitSystem unitSystem) {
@@ -322,7 +322,7 @@ public final class STUtils {
      * @return equivalent in kg
      */
     public static float getKgFromLbs(float lbs) {
-        return 0.45F * lbs;
+        return STConstants.KG_IN_LBS * lbs;
     }
 
     /**
@@ -332,7 +332,7 @@ public final class STUtils {
      * @return equivalent in Lbs
      */
     public static float getLbsFromKg(float kg) {
-        return kg / 0.45F;
+        return kg / STConstants.KG_IN_LBS;
     }
 
     /**
@@ -407,7 +407,7 @@ public final class STUtils {
 
     public static String getDurationHHmm(long durationSec, String hoursLabel) {
         int hours = getHoursInSeconds(durationSec);
-        int minutes = (int) ((durationSec % 3600) / 60);
+        int minutes = (int) ((durationSec % STConstants.SECONDS_IN_HOUR) / STConstants.SECONDS_IN_MINUTE);
 
         return String.format(DURATION_TIME_FORMAT, hours, minutes, hoursLabel);
     }

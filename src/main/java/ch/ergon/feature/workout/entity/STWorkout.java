@@ -8,6 +8,7 @@ import ch.ergon.core.storage.DAO.DBWorkout;
 import ch.ergon.core.storage.DAO.DBWorkoutPhoto;
 import ch.ergon.core.storage.DAO.DBWorkoutSplits;
 import ch.ergon.core.utils.STAssert;
+import ch.ergon.core.utils.STConstants;
 import ch.ergon.core.utils.STLog;
 import ch.ergon.feature.activity.STActivity;
 import ch.ergon.feature.activity.STActivityManager;
@@ -445,7 +446,7 @@ public class STWorkout extends DBWorkout {
 	}
 
 	private double getDistanceMile() {
-		return super.getDistance() / METERS_IN_KILOMETERS * 0.621371192;
+		return super.getDistance() / METERS_IN_KILOMETERS * STConstants.KM_TO_MILES;
 	}
 
 	private void updateDistance() {
@@ -533,8 +534,8 @@ public class STWorkout extends DBWorkout {
 	public Double getSpeedFromServer() {
 		// The stored speed is in m/s: times 3.6 gives km/h, for example 2.5 m/s becomes 9 km/h;
 		// the miles factor then gives mph.
-		return STApplication.getUserSettings().getSelectedUnitSystem() == STUserSettings.UnitSystem.metric ? super.getSpeedFromServer() * 3.6
-				: super.getSpeedFromServer() * 3.6 * 0.621371192;
+		return STApplication.getUserSettings().getSelectedUnitSystem() == STUserSettings.UnitSystem.metric ? super.getSpeedFromServer() * STConstants.MPS_TO_KMPH
+				: super.getSpeedFromServer() * STConstants.MPS_TO_KMPH * STConstants.KM_TO_MILES;
 	}
 
 	public void updateWorkoutInDB() {
@@ -547,7 +548,7 @@ public class STWorkout extends DBWorkout {
 
 	public void setLastEnergyinJoules(Double energy){
 		// Converts joules to kilocalories; for example, 4184 J becomes about 1 kcal.
-		setLastEnergy(energy * 0.0002390057361376673);
+		setLastEnergy(energy * STConstants.JOULES_TO_KCAL);
 	}
 
 	public String getCurrentSpeedInKMpH() {
@@ -556,7 +557,7 @@ public class STWorkout extends DBWorkout {
 		if (STApplication.getUserSettings().getSelectedUnitSystem() == STUserSettings.UnitSystem.metric) {
 			result = df.format(STTrackingManager.getInstance().getCurrentSpeedInKMpH());
 		} else {
-			result = df.format(STTrackingManager.getInstance().getCurrentSpeedInKMpH() * 0.621371192);
+			result = df.format(STTrackingManager.getInstance().getCurrentSpeedInKMpH() * STConstants.KM_TO_MILES);
 		}
 		return result;
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import ch.ergon.STApplication;
+import ch.ergon.core.utils.STConstants;
 import ch.ergon.core.utils.STUtils;
 import ch.ergon.feature.settings.STUserSettings;
 
@@ -25,9 +26,9 @@ public class STSplitWrapper {
         STUserSettings.UnitSystem unitSystem = STApplication.getUserSettings().getSelectedUnitSystem();
         ((TextView) view.findViewById(R.id.map_cockpit_split_list_time_label)).setText(index + ". "
                 + STUtils.getMinFromSeconds(seconds) + " " + STUtils.getMinPerKMorMile(unitSystem));
-        // One split per distance unit, so 3600 / seconds is units per hour.
+        // One split per distance unit, so SECONDS_IN_HOUR / seconds is units per hour.
         ((TextView) view.findViewById(R.id.map_cockpit_split_list_speed_label)).setText(new DecimalFormat("#.##")
-                .format(3600 / seconds) + " " + STUtils.getSpeedPerHourLabel(unitSystem));
+                .format(STConstants.SECONDS_IN_HOUR / seconds) + " " + STUtils.getSpeedPerHourLabel(unitSystem));
     }
 
     public View getView() {
