@@ -204,12 +204,7 @@ public final class STUtils {
     }
 
     public static long getTimeInMillis(int hours, int minutes) {
-        int secondsPerMinute = 60;
-        int minutesPerHour = 60;
-        int millisPerSecond = 1000;
-        long timeInMillis = hours * minutesPerHour * secondsPerMinute * millisPerSecond + minutes * secondsPerMinute * millisPerSecond;
-
-        return timeInMillis;
+        return hours * STConstants.MINUTES_IN_HOUR * STConstants.SECONDS_IN_MINUTE * STConstants.MILLIES_IN_SECOND + minutes * STConstants.SECONDS_IN_MINUTE * STConstants.MILLIES_IN_SECOND;
     }
 
     public static double getSpeedInKMpH(double speedInMpS) {
@@ -398,11 +393,8 @@ public final class STUtils {
     }
 
     public static double roundDoubleTo1Decimal(double d) {
-        double dbl = d;
-
-        int intValue = (int) Math.round(dbl * 10);
-        double dblResult = (intValue / ((double) 10));
-        return dblResult;
+        int intValue = (int) Math.round(d * 10);
+        return (intValue / ((double) 10));
     }
 
     public static String getDurationHHmm(long durationSec, String hoursLabel) {
