@@ -229,8 +229,8 @@ public class STSportTypeAdapter extends BaseExpandableListAdapter implements Fil
 					ranking += 100;
 				}
 				
-				String[] lol = name.split(Pattern.quote(word));
-				ranking += lol.length-1;
+				String[] parts = name.split(Pattern.quote(word));
+				ranking += parts.length-1;
 			}
 			
 			return ranking;

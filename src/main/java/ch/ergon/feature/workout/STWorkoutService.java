@@ -38,8 +38,8 @@ public class STWorkoutService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		STWorkoutManager ws = STWorkoutManager.getInstance();
-	    ws.restoreWorkoutTimerIfNeeded();
+		STWorkoutManager workoutManager = STWorkoutManager.getInstance();
+	    workoutManager.restoreWorkoutTimerIfNeeded();
 	    // START_STICKY asks Android to recreate the service after it is killed, which brings the
 	    // timer back through restoreWorkoutTimerIfNeeded.
 	    return START_STICKY;

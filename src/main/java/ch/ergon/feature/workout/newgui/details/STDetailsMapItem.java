@@ -183,10 +183,10 @@ public class STDetailsMapItem extends STDetailsItem {
 	 * Computes min and max over the given coordinates, converting the microdegree values from
 	 * getLatitudeE6 and getLongitudeE6 to degrees.
 	 */
-	private IBoundingBox getBoundingBox(ArrayList<STCoord> trackPreview2, ArrayList<STCoord> trackDetails) {
+	private IBoundingBox getBoundingBox(ArrayList<STCoord> preview, ArrayList<STCoord> trackDetails) {
 		final ArrayList<STCoord> coords;
-		if (trackPreview2 != null && !trackPreview2.isEmpty()) {
-			coords = trackPreview2;
+		if (preview != null && !preview.isEmpty()) {
+			coords = preview;
 		} else {
 			coords = trackDetails;
 		}
