@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import ch.ergon.core.communication.STUserProfileDownloader;
 import ch.ergon.core.gui.images.STRemoteImage;
+import ch.ergon.core.utils.STConstants;
 import ch.ergon.feature.accountInfo.storage.STAccountInfoSettings;
 import ch.ergon.feature.competition.entity.ChallengeRankingEntryDTO;
 import ch.ergon.feature.competition.entity.Measure;
@@ -154,19 +155,17 @@ public class STChallengeRankingAdapter extends ArrayAdapter<ChallengeRankingEntr
 		return valueToDisplay + " " + measurmentStringToShow;
 	}
 
-	public static int[] splitToComponentTimes(BigDecimal biggy) {
+	public static int[] splitToComponentTimes(BigDecimal totalSeconds) {
 		// Fractional seconds are truncated, not rounded, so 59.9 becomes 0 h 0 min 59 s.
-		long longVal = biggy.longValue();
+		long longVal = totalSeconds.longValue();
 		// The cast applies to longVal before the division, so totals beyond the int range wrap
 		// around before the hour count is taken.
-		int hours = (int) longVal / 3600;
-		int remainder = (int) longVal - hours * 3600;
-		int mins = remainder / 60;
-		remainder = remainder - mins * 60;
-		int secs = remainder;
+		int hours = (int) longVal / STConstants.SECONDS_IN_HOUR;
+		int remainder = (int) longVal - hours * STConstants.SECONDS_IN_HOUR;
+		int mins = remainder / STConstants.SECONDS_IN_MINUTE;
+		remainder = remainder - mins * STConstants.SECONDS_IN_MINUTE;
 
-		int[] ints = { hours, mins, secs };
-		return ints;
+		return new int[] { hours, mins, remainder };
 	}
 
 	private String getMeasurmentString(Measure measure) {
