@@ -40,7 +40,7 @@ public class DateUtils {
 	 * zone the last caller set.
 	 */
 	public static String formatDateDMYFromSeconds(long secs) {
-		return formatDate(secs * 1000, LONG_DATE_FORMAT);
+		return formatDate(secs * MILLIS_IN_SEC, LONG_DATE_FORMAT);
 	}
 
 	public static String formatDateTime(long millis) {
@@ -70,9 +70,9 @@ public class DateUtils {
 		String dateTime = "";
 		if (seconds != 0) {
 			GregorianCalendar cal = new GregorianCalendar(TimeZone.getDefault());
-			// Seconds are converted with a long literal, e.g. 1400000000 s becomes 1400000000000
+			// Seconds are converted with the long MILLIS_IN_SEC, e.g. 1400000000 s becomes 1400000000000
 			// ms.
-			cal.setTimeInMillis(seconds * 1000l);
+			cal.setTimeInMillis(seconds * MILLIS_IN_SEC);
 			LONG_DATE_TIME_FORMAT.setTimeZone(TimeZone.getDefault());
 			dateTime = LONG_DATE_TIME_FORMAT.format(cal.getTime());
 		}
@@ -90,7 +90,7 @@ public class DateUtils {
 		String date = "";
 		if (secs != 0) {
 			GregorianCalendar cal = new GregorianCalendar(TimeZone.getDefault());
-			cal.setTimeInMillis(secs * 1000);
+			cal.setTimeInMillis(secs * MILLIS_IN_SEC);
 			LONG_DATE_FORMAT.setTimeZone(TimeZone.getDefault());
 			date = LONG_DATE_FORMAT.format(cal.getTime());
 		}
@@ -108,7 +108,7 @@ public class DateUtils {
 		String date = "";
 		if (secs != 0) {
 			GregorianCalendar cal = new GregorianCalendar(TimeZone.getDefault());
-			cal.setTimeInMillis(secs * 1000);
+			cal.setTimeInMillis(secs * MILLIS_IN_SEC);
 			DM_DATE_FORMAT.setTimeZone(TimeZone.getDefault());
 			date = DM_DATE_FORMAT.format(cal.getTime());
 		}

@@ -101,12 +101,11 @@ public final class STWorkoutManager {
     	boolean workoutExists = false ;
     	
     	STWorkoutManager workoutManager = STWorkoutManager.getInstance();
-    	long timeInSec = startTime;
     	long tmpWorkoutStartDate;
     	int workoutCount = workoutManager.getNumberOfWorkouts();
     	for(int i =0; i < workoutCount; i++){
     		tmpWorkoutStartDate = (long)workoutManager.getWorkout(i).getStartedDate();
-    		if (tmpWorkoutStartDate == timeInSec){
+    		if (tmpWorkoutStartDate == startTime){
     			workoutExists = true;
     		}
     	}
@@ -205,7 +204,7 @@ public final class STWorkoutManager {
             Long keyObject = keyArray[i];
             STWorkout workout = workoutTable.get(keyObject);
             // Start dates are in seconds, so the clock is divided by 1000 to match.
-            long timeDiff = Calendar.getInstance().getTimeInMillis() / 1000 - workout.getStartedDate();
+            long timeDiff = Calendar.getInstance().getTimeInMillis() / ONE_SECOND_MILLIS - workout.getStartedDate();
             if (timeDiff > WORKOUT_AGE_LIMIT) {
                 synchronized (workoutTable) {
                     workoutTable.remove(workout.getStartedDate());
@@ -221,7 +220,7 @@ public final class STWorkoutManager {
         // Loads the newest unfinished workout as active before checking its age.
         makeLastWorkoutActiveIfPossible();
         if (activeWorkout != null) {
-            long timeDiff = Calendar.getInstance().getTimeInMillis() / 1000 - activeWorkout.getStartedDate();
+            long timeDiff = Calendar.getInstance().getTimeInMillis() / ONE_SECOND_MILLIS - activeWorkout.getStartedDate();
             if (timeDiff > ACTIVE_WORKOUT_AGE_LIMIT) {
                 stopActiveWorkout();
             }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.ergon.core.gui.STGUIUtils;
+import ch.ergon.core.utils.STConstants;
 import ch.ergon.core.utils.STLog;
 import ch.ergon.core.utils.STUtils;
 import ch.ergon.feature.accountInfo.entity.STAccountInfoGender;
@@ -263,10 +264,10 @@ public class STHealthScoreFrontScreenFragment1 extends STHealthScoreFrontScreenF
         final int timeDiff = time - (int) currentTime;
         // At least one hour left shows days and hours, e.g. 90000 s gives 1 day and 90000 - 86400
         // = 3600 s, i.e. 1 hour.
-        if (timeDiff >= 3600) {
+        if (timeDiff >= STConstants.SECONDS_IN_HOUR) {
             int days = STUtils.getDaysInSeconds(timeDiff);
             String daysStr = String.valueOf(days);
-            int hours = STUtils.getHoursInSeconds(timeDiff - days * 86400);
+            int hours = STUtils.getHoursInSeconds(timeDiff - days * STConstants.SECONDS_IN_DAY);
             String hoursStr = String.valueOf(hours);
             String countDownText = getString(R.string.health_score_count_down_text).replace(DAY_KEY,
                       daysStr).replace(HOUR_KEY, hoursStr);
@@ -275,7 +276,7 @@ public class STHealthScoreFrontScreenFragment1 extends STHealthScoreFrontScreenF
             countDown.setVisibility(View.VISIBLE);
             countDownImage.setVisibility(View.VISIBLE);
 
-        } else if (timeDiff > 0 && timeDiff < 3600) { // Negative: less than a hour remaining
+        } else if (timeDiff > 0 && timeDiff < STConstants.SECONDS_IN_HOUR) { // Negative: less than a hour remaining
             countDown.setText(R.string.qhs_home_countdown_negative);
             countDownImage.setVisibility(View.VISIBLE);
         } else {
