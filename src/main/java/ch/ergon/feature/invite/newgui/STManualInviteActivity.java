@@ -222,10 +222,8 @@ public class STManualInviteActivity extends BaseActivity {
      */
     public static boolean isEmailValid(String email) {
         boolean isValid = false;
-        String expression = EMAIL_VALIDATION_EXP;
-        CharSequence inputStr = email;
-        Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Pattern pattern = Pattern.compile(EMAIL_VALIDATION_EXP, Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pattern.matcher(email);
         if (matcher.matches()) {
             isValid = true;
         }
@@ -306,7 +304,7 @@ public class STManualInviteActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Void l) {
+        protected void onPostExecute(Void result) {
             if (offline) {
                 STErrorManager.showInternetNeededToast();
             }
