@@ -168,36 +168,26 @@ public class STWorkoutWrapper implements IWorkout {
                 if (trackPoints != null && !trackPoints.isEmpty()) {
                     // Min and max take the extreme latitude and longitude over all track points;
                     // an empty list gives no bounding box.
-                    STTrackPoint minLat = trackPoints.get(0);
-                    STTrackPoint minLon = trackPoints.get(0);
-                    STTrackPoint maxLat = trackPoints.get(0);
-                    STTrackPoint maxLon = trackPoints.get(0);
+                    double minLatitude = Double.MAX_VALUE;
+                    double minLongitude = Double.MAX_VALUE;
+                    double maxLatitude = -Double.MAX_VALUE;
+                    double maxLongitude = -Double.MAX_VALUE;
                     for (STTrackPoint point : trackPoints) {
-                        if (point.getLatitude() < minLat.getLatitude()) {
-                            minLat = point;
-                        }
-                        if (point.getLongitude() < minLon.getLongitude()) {
-                            minLon = point;
-                        }
-                        if (point.getLatitude() > maxLat.getLatitude()) {
-                            maxLat = point;
-                        }
-                        if (point.getLongitude() > maxLon.getLongitude()) {
-                            maxLon = point;
-                        }
+                        minLatitude = Math.min(point.getLatitude(), minLatitude);
+                        minLongitude = Math.min(point.getLongitude(), minLongitude);
+                        maxLatitude = Math.max(point.getLatitude(), maxLatitude);
+                        maxLongitude = Math.max(point.getLongitude(), maxLongitude);
                     }
-                    final STTrackPoint south = minLat;
-                    final STTrackPoint west = minLon;
-                    final STTrackPoint north = maxLat;
-                    final STTrackPoint east = maxLon;
+                    final STCoord min = new STCoord(minLatitude, minLongitude);
+                    final STCoord max = new STCoord(maxLatitude, maxLongitude);
                     boundingBox = new IBoundingBox() {
 
                         public STCoord getMin() {
-                            return new STCoord(south.getLatitude(), west.getLongitude());
+                            return new STCoord(min.getLatitude(), min.getLongitude());
                         }
 
                         public STCoord getMax() {
-                            return new STCoord(north.getLatitude(), east.getLongitude());
+                            return new STCoord(max.getLatitude(), max.getLongitude());
                         }
                     };
 
