@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import org.json.JSONObject;
+
 /**
  * Pairs a reflected entity field with its value and renders it as a JSON-like "name": value
  * fragment.
@@ -59,9 +61,7 @@ public class STAnnotatedFieldValue {
 
 			// Strings are wrapped in quotes, with quotes, backslashes and control characters escaped.
 			if (type.equals(String.class)) {
-				sb.append("\"");
-				sb.append(escapeString(value.toString()));
-				sb.append("\"");
+				sb.append(JSONObject.quote(value.toString()));
 			} else if (type.equals(int.class) || type.equals(boolean.class)) {
 				sb.append(value);
 			} else if (type.equals(String[].class)) {
@@ -72,7 +72,7 @@ public class STAnnotatedFieldValue {
 						if (s == null) {
 							sb.append(s);
 						} else {
-							sb.append('"').append(escapeString(s)).append('"');
+							sb.append(JSONObject.quote(s));
 						}
 						if( i < sArray.length-1){
 							sb.append(ARRAY_DELIMITER);
@@ -89,7 +89,7 @@ public class STAnnotatedFieldValue {
 						first = false;
 					}
 					if (item instanceof String) {
-						sb.append('"').append(escapeString(item.toString())).append('"');
+						sb.append(JSONObject.quote(item.toString()));
 					} else {
 						sb.append(item.toString());
 					}
@@ -106,21 +106,6 @@ public class STAnnotatedFieldValue {
 			}
 		}
 		return sb.toString();
-	}
-
-	private static String escapeString(String s) {
-		StringBuilder out = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	private StringTokenizer getArrayTokenizer(String valueStr) {
