@@ -102,7 +102,6 @@ public class STNewDailyStepsActivity extends STBaseDailyHsActivity {
 		GraphStepsJsInterface stepsJsInterface = new GraphStepsJsInterface(STNewDailyStepsActivity.this, "", steps.toArray(new StepsDTO[steps.size()]), "", "");
 		stepsJsInterface.setRedColor("#ed1c24");
 		stepsJsInterface.setOrangeColor("#fbb040");
-		// This value has eight hex digits while the other two have six.
 		stepsJsInterface.setGreenColor("#669900");
 		webView.addJavascriptInterface(stepsJsInterface, "stepsJsInterface");
 

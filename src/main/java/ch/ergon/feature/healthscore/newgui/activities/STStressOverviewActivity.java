@@ -166,7 +166,6 @@ public class STStressOverviewActivity extends STBaseDailyHsActivity {
                 getString(R.string.me_stress_graph_short_stress_legend), data.toArray(new STStressLevel[data.size()]));
         stepsJsInterface.setRedColor("#ed1c24");
         stepsJsInterface.setOrangeColor("#fbb040");
-        // Unlike the other two colours, this value has eight hex digits.
         stepsJsInterface.setGreenColor("#669900");
         // Register JS-Callback
         webView.addJavascriptInterface(stepsJsInterface, "stressJsInterface");

@@ -178,7 +178,6 @@ public class STStressOverviewFragment extends STBaseDailyHsFragment {
                 getString(R.string.me_stress_graph_short_stress_legend), data.toArray(new STStressLevel[data.size()]));
         stepsJsInterface.setRedColor("#ed1c24");
         stepsJsInterface.setOrangeColor("#fbb040");
-        // This value has eight hex digits, while the other two colours have six.
         stepsJsInterface.setGreenColor("#669900");
         webView.addJavascriptInterface(stepsJsInterface, "stressJsInterface");
 
