@@ -40,7 +40,7 @@ public class STEmotionsDailyActivity extends STBaseDailyHsActivity {
 
     private List<ScoreDTO> emotionsHsScores;
     private long lastUpdateTime;
-    private boolean latestScoreRequested;
+    private boolean fallbackRequested;
 
     private STObservableAsyncTask.TaskCancelListener cancelListener = new STObservableAsyncTask.TaskCancelListener() {
         @Override
@@ -65,14 +65,14 @@ public class STEmotionsDailyActivity extends STBaseDailyHsActivity {
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DATE, -NUMBER_OF_DAYS_TO_SHOW);
 
-            if (result == null || (result.isEmpty() && latestScoreRequested)) {
+            if (result == null || (result.isEmpty() && fallbackRequested)) {
                 graphTitleBlue.setText(R.string.me_feelings_no_data_text);
 
             } else if (result.isEmpty()) {
                 // No scores in the window: request again with only the last argument set to 1,
                 // which re-enters this listener; if that also returns an empty list the no-data
                 // text is shown.
-                latestScoreRequested = true;
+                fallbackRequested = true;
                 new STGetScoreByTypeTask(STEmotionsDailyActivity.this, successListener, failureListener, cancelListener, null,
                         SCORE_TYPE_FEELINGS_PARAM, null, null, String.valueOf(1)).execute();
 
@@ -153,7 +153,7 @@ public class STEmotionsDailyActivity extends STBaseDailyHsActivity {
 
     @Override
     protected void loadData() {
-        latestScoreRequested = false;
+        fallbackRequested = false;
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -NUMBER_OF_DAYS_TO_SHOW);
 

@@ -31,7 +31,7 @@ public class STStressOverviewActivity extends STBaseDailyHsActivity {
 
     private List<STStressLevel> data;
     private STHealthScoreValue hsStress;
-    private boolean retriedLatest;
+    private boolean fallbackRequested;
 
     public static void start(Context context) {
         Intent i = new Intent(context, STStressOverviewActivity.class);
@@ -65,7 +65,7 @@ public class STStressOverviewActivity extends STBaseDailyHsActivity {
      */
     @Override
     protected void loadData() {
-        retriedLatest = false;
+        fallbackRequested = false;
         graphTitleBlue.setText(R.string.me_stress_no_data_text);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -30);
@@ -82,10 +82,10 @@ public class STStressOverviewActivity extends STBaseDailyHsActivity {
             c.add(Calendar.DAY_OF_MONTH, -30);
             // A null result, or a second empty one, means no data; a first empty one retries with
             // only the last argument set to 1, and that response comes back to this same listener.
-            if (result == null || (result.size() == 0 && retriedLatest)) {
+            if (result == null || (result.size() == 0 && fallbackRequested)) {
                 graphTitleBlue.setText(R.string.me_stress_no_data_text);
             } else if (result.size() == 0) {
-                retriedLatest = true;
+                fallbackRequested = true;
                 new STGetStressLevelTask(STStressOverviewActivity.this, null, null, null, String.valueOf(1), successListener, failureListener,
                         cancelListener).execute();
             } else {

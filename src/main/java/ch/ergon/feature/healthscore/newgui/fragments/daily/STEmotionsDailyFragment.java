@@ -36,7 +36,7 @@ public class STEmotionsDailyFragment extends STBaseDailyHsFragment {
 	private final static String FILLING_COLOR = "#BEE5A3";
 	private final static String LINE_COLOR = "#7AC943";
 	private long lastUpdateTime;
-	private boolean latestScoreRequested;
+	private boolean fallbackRequested;
 
 	@Override
 	public void onStart() {
@@ -68,7 +68,7 @@ public class STEmotionsDailyFragment extends STBaseDailyHsFragment {
 	protected void loadData() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, -NUMBER_OF_DAYS_TO_SHOW);
-		latestScoreRequested = false;
+		fallbackRequested = false;
 		// Start time is sent in whole seconds, rounded to the day, 30 days back; the int cast
 		// overflows after early 2038.
 		new STGetScoreByTypeTask(getSherlockActivity(), successListener, failureListener, cancelListener, null, SCORE_TYPE_FEELINGS_PARAM, null, String.valueOf((int)(DateUtils.roundToDays(calendar.getTimeInMillis()) / 1000)), null).execute();
@@ -94,7 +94,7 @@ public class STEmotionsDailyFragment extends STBaseDailyHsFragment {
 			Calendar calendar = Calendar.getInstance();
 			calendar.add(Calendar.DATE, -NUMBER_OF_DAYS_TO_SHOW);
 			ScoreDTO endDateScore;
-			if (result == null)
+			if (result == null || (result.isEmpty() && fallbackRequested))
 			{
 				graphTitleBlue.setText(R.string.me_feelings_no_data_text);
 			}
@@ -102,12 +102,8 @@ public class STEmotionsDailyFragment extends STBaseDailyHsFragment {
 			{
 				// No score in the 30-day window: asks once again with no start time and a last argument
 				// of 1, reusing these same listeners; a second empty answer shows the no-data text.
-				if (latestScoreRequested) {
-					graphTitleBlue.setText(R.string.me_feelings_no_data_text);
-				} else {
-					latestScoreRequested = true;
-					new STGetScoreByTypeTask(getSherlockActivity(), successListener, failureListener, cancelListener, null, SCORE_TYPE_FEELINGS_PARAM, null, null, String.valueOf(1)).execute();
-				}
+				fallbackRequested = true;
+				new STGetScoreByTypeTask(getSherlockActivity(), successListener, failureListener, cancelListener, null, SCORE_TYPE_FEELINGS_PARAM, null, null, String.valueOf(1)).execute();
 			}
 			else
 			{

@@ -70,14 +70,12 @@ public class STNutritionDailyFragment extends STBaseDailyHsFragment {
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DATE, -30);
             
-            if (result == null) {
+            if (result == null || (result.size() == 0 && fallbackRequested)) {
                 graphTitleBlue.setText(R.string.me_nutrition_no_data_text);
-            } else if (result.size() == 0 && !fallbackRequested) {
+            } else if (result.size() == 0) {
                 // nothing within the last 30 days: request again without a start date
                 fallbackRequested = true;
                 new STGetScoreByTypeTask(getSherlockActivity(), successListener, failureListener, cancelListener, null, "NUTRITION", null, null, String.valueOf(1)).execute();
-            } else if (result.size() == 0) {
-                graphTitleBlue.setText(R.string.me_nutrition_no_data_text);
             } else {
                 // A single score older than the cutoff is copied with the current time and put
                 // first, so there are two points to draw a line. Missing is set to 0 on every
