@@ -38,17 +38,13 @@ public class STTourFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Restores the page type after process death or recreation, when newInstance was not used.
 		if (savedInstanceState != null && savedInstanceState.containsKey(KEY_PAGE_TYPE)) {
 			pageType = STTourPage.valueOf(savedInstanceState.getString(KEY_PAGE_TYPE));
 		}
 	}
 
 	public View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
-		// Restores the page type after process death or recreation, when newInstance was not used.
-		if (savedInstanceState != null && savedInstanceState.containsKey(KEY_PAGE_TYPE)) {
-			pageType = STTourPage.valueOf(savedInstanceState.getString(KEY_PAGE_TYPE));
-		}
-
 		View view = inflater.inflate(R.layout.tour_page_view, null);
 
 		ViewGroup headerHolder = (ViewGroup) view.findViewById(R.id.header);
