@@ -652,7 +652,7 @@ public final class STWorkoutManager {
     }
 
     /**
-     * Runs one server delete pass right away; the timer is then cancelled, so it never repeats.
+     * Runs one server delete pass right away on a timer of its own, which is cancelled after it.
      */
     private void forceWorkoutDelete() {
         final Timer forceDeleteTimer = new Timer();
@@ -667,8 +667,7 @@ public final class STWorkoutManager {
                         forceDeleteTimer.cancel();
                     }
                 }
-            }, 0,
-            5000L);
+            }, 0);
     }
 
     public Map<Long, STWorkout> getWorkoutToDeleteFromServer() {
