@@ -288,12 +288,12 @@ public final class STUtils {
         int diffY = c1.get(Calendar.YEAR) - c2.get(Calendar.YEAR);
         if (diffY >= 0) {
             if ((c1.get(Calendar.MONTH) < c2.get(Calendar.MONTH)) || (c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH))
-                    && (c1.get(Calendar.DAY_OF_MONTH) > c2.get(Calendar.DAY_OF_MONTH))) {
+                    && (c1.get(Calendar.DAY_OF_MONTH) < c2.get(Calendar.DAY_OF_MONTH))) {
                 diffY--;
             }
         } else {
             if ((c1.get(Calendar.MONTH) > c2.get(Calendar.MONTH)) || (c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH))
-                    && (c1.get(Calendar.DAY_OF_MONTH) < c2.get(Calendar.DAY_OF_MONTH))) {
+                    && (c1.get(Calendar.DAY_OF_MONTH) > c2.get(Calendar.DAY_OF_MONTH))) {
                 diffY++;
             }
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,10 +20,13 @@ import ch.ergon.feature.login.gui.STLoginActivity;
 
 import com.quentiq.tracker.R;
 
+import java.util.Calendar;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Sign-up from the login screen through onboarding steps 2 to 7: the account exists as entered, meets the expiry check and, once paid, logs in with its gender. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +52,22 @@ public class STSignUpJobTest {
 
         step = next(step);
         step.findViewById(R.id.gender_female).performClick();
+        // born 30 years ago in this month, on another day than today's
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -30);
+        int day = born.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
+        step.findViewById(R.id.set_date_button).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH), day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTest.waitFor("the date set", () -> !picker.isShowing());
         step = next(step);
         step = next(step);
         ((ViewGroup) step.findViewById(R.id.picker_metric)).getChildAt(0).performClick(); // weight in lbs
         step = next(step);
         TextView score = (TextView) step.findViewById(R.id.hs_value);
         AppTest.waitFor("the simulated score", () -> score.getText().toString().trim().matches("\\d+"));
+        assertEquals(day == 1 ? " 30" : " 29", ((TextView) step.findViewById(R.id.age)).getText().toString());
         Activity last = next(step);
         last.findViewById(R.id.nutrition_submit_button).performClick();
 
