@@ -252,12 +252,12 @@ public final class STUtils {
                 ) {
             dateString = DateFormat.getTimeFormat(STApplication.getAppContext()).format(date).toString();
 
-        } else if ((yesterday.getTime().getDate() == date.getDate())) {
+        } else if ((cal.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)) && (cal.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR))) {
             dateString = STServices.getInstance().getContext().getString(R.string.any_yesterdayLabel_title);
         } else if (date.after(oneWeek.getTime())) {
             dateString = DateFormat.format(" EEEE", date).toString();
         } else {
-            dateString = DateFormat.format("", date).toString();
+            dateString = DateFormat.getDateFormat(STApplication.getAppContext()).format(date).toString();
         }
         dateString = dateString.substring(0, 1).toUpperCase() + dateString.substring(1, dateString.length());
         return dateString;
