@@ -16,7 +16,7 @@ public class VoiceRecorder {
     private ExecutorService executor = Executors.newFixedThreadPool(1);
 
     private AudioRecord recorder = null;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     public boolean start(VoiceReader reader) {
         boolean started = false;
@@ -67,10 +67,12 @@ public class VoiceRecorder {
 
         public void run() {
             byte[] audioData = new byte[recorder.bufferSize];
+            AudioRecord audioRecord = recorder.recorder;
 
             while(recorder.isRecording) {
-                recorder.recorder.read(audioData, 0 , recorder.bufferSize);
-                reader.read(audioData);
+                if (audioRecord.read(audioData, 0 , recorder.bufferSize) > 0) {
+                    reader.read(audioData);
+                }
             };
 
             reader.onFinish();
