@@ -133,14 +133,11 @@ public class STGYMWorkoutParser implements STResponseBodyParser<List<STGYMWorkou
         
         exercise.setRepetitions(STJSONUtils.getSafeInt(exerciseJson, KEY_REPETITIONS, 0));
         
-        // This call writes to the same setter as the line above, so the rest value replaces the
-        // repetitions value.
-        exercise.setRepetitions(STJSONUtils.getSafeInt(exerciseJson, KEY_REST, 0));
+        exercise.setRest(STJSONUtils.getSafeDouble(exerciseJson, KEY_REST, 0));
         
         exercise.setFrequency(STJSONUtils.getSafeInt(exerciseJson, KEY_FREQUENCY, 0));
         
-        // Likewise, the amplitude value replaces the frequency value set just above.
-        exercise.setFrequency(STJSONUtils.getSafeInt(exerciseJson, KEY_AMPLITUDE, 0));
+        exercise.setAmplitude(STJSONUtils.getSafeInt(exerciseJson, KEY_AMPLITUDE, 0));
         
         manager.update(exercise);
         
