@@ -12,7 +12,9 @@ import android.widget.PopupWindow;
 
 /**
  * List view whose rows can be swiped away sideways. The dismiss callback decides what a swipe
- * does; if it returns an undoable, an undo button shows for a few seconds.
+ * does; if it returns an undoable, an undo button shows for a few seconds. When the button goes
+ * away without an undo (timeout, another swipe, or the list leaves the window), the undoable is
+ * told to discard.
  */
 public class EnhancedListView extends ListView {
 
@@ -32,6 +34,8 @@ public class EnhancedListView extends ListView {
     public interface Undoable {
 
         void undo();
+
+        void discard();
     }
 
     private static final int UNDO_TIMEOUT_MILLIS = 5000;
@@ -45,6 +49,10 @@ public class EnhancedListView extends ListView {
         @Override
         public void run() {
             EnhancedListView.this.undoPopup.dismiss();
+            if (EnhancedListView.this.undoable != null) {
+                EnhancedListView.this.undoable.discard();
+                EnhancedListView.this.undoable = null;
+            }
         }
     };
 
@@ -76,6 +84,7 @@ public class EnhancedListView extends ListView {
             @Override
             public void onClick(final View v) {
                 EnhancedListView.this.undoable.undo();
+                EnhancedListView.this.undoable = null;
                 EnhancedListView.this.hideUndo.run();
             }
         });
@@ -155,7 +164,7 @@ public class EnhancedListView extends ListView {
 
     private void showUndo(final Undoable undoable) {
         removeCallbacks(this.hideUndo);
-        this.undoPopup.dismiss();
+        this.hideUndo.run();
         this.undoable = undoable;
         if (undoable != null) {
             this.undoPopup.showAtLocation(this, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, getHeight() / 10);
@@ -166,7 +175,7 @@ public class EnhancedListView extends ListView {
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(this.hideUndo);
-        this.undoPopup.dismiss();
+        this.hideUndo.run();
         super.onDetachedFromWindow();
     }
 }

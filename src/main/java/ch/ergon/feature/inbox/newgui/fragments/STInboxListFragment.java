@@ -147,12 +147,10 @@ public class STInboxListFragment extends SherlockFragment implements OnRefreshLi
             @Override
             public EnhancedListView.Undoable onDismiss(EnhancedListView listView, final int position) {
                 final STInboxMessage message = listAdapter.getItem(position);
-                // The discard request is sent at once; undo relies on cancel(true) below, which
-                // has no effect once the task has finished.
+                // The discard request is sent only once the undo chance is over (discard() below).
                 final STDiscardMessageTask disagardTask = new STDiscardMessageTask(getSherlockActivity(), message, null, false, null, null, null);
-                disagardTask.execute();
                 // The message is removed and hidden locally right away, so updateList() will not
-                // bring it back while the discard runs.
+                // bring it back while the undo button shows and the discard runs.
                 listAdapter.remove(message);
                 message.hide();
                 listAdapter.notifyDataSetChanged();
@@ -165,6 +163,11 @@ public class STInboxListFragment extends SherlockFragment implements OnRefreshLi
                         message.unHide();
                         disagardTask.cancel(true);
                         listAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void discard() {
+                        disagardTask.execute();
                     }
                 };
             }
