@@ -36,9 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The nutrition questionnaire: single and multiple choice (an option hidden by an earlier
- * answer), a numeric answer with its hint, a slider shown because of an earlier answer, the
- * success screen, all under the module's title; the answers reach the stand-in and the message
- * is answered.
+ * answer), a numeric answer with its hint, a slider shown because of earlier answers (a
+ * whitelisted choice, and a numeric answer outside the blacklisted option), the success screen,
+ * all under the module's title; the answers reach the stand-in and the message is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class STNutritionQuestionnaireJobTest {
@@ -100,6 +100,7 @@ public class STNutritionQuestionnaireJobTest {
         assertEquals("Nutrition questions", hint.getSupportActionBar().getTitle());
         submit(hint);
 
+        // 3 glasses fall in the water question's option 0; the slider blacklists only option 1
         STNutritionSliderQuestionActivity snacks = next(STNutritionSliderQuestionActivity.class);
         assertEquals("Nutrition questions", snacks.getSupportActionBar().getTitle());
         SeekBar bar = (SeekBar) snacks.findViewById(R.id.nutritionSeekBar);

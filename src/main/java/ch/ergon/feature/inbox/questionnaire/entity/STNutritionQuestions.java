@@ -141,8 +141,7 @@ public class STNutritionQuestions extends ArrayList<STNutritionQuestion> {
 
 	/**
 	 * For choice questions the option index must equal an answered value. For numeric and slider
-	 * questions the option index is ignored: the first answered value only has to map to some
-	 * option.
+	 * questions the first answered value must fall in the option with that index.
 	 */
 	private boolean matchAnswer(String questionId, int optionIndex, STAnswers answers) {
 		STAnswer answer = answers.getAnswer(questionId);
@@ -162,7 +161,7 @@ public class STNutritionQuestions extends ArrayList<STNutritionQuestion> {
 			STNumericChoiceQuestion numQuestion = ((STNumericChoiceQuestion) question);
 			int value = answer.getAnswerValues().get(0);
 			STNumericOption option = numQuestion.getOptionForValue(value);
-			if (option != null) {
+			if (option != null && option.getIndex() == optionIndex) {
 				return true;
 			}
 		}
