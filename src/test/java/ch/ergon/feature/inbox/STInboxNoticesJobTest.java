@@ -12,22 +12,30 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import ch.ergon.AppTest;
+import ch.ergon.core.communication.syncedEntities.STSyncedEntities;
 import ch.ergon.core.gui.activities.MainNavigationActivity;
 import ch.ergon.feature.achievements.gui.STAchievementCategoryOverviewActivity;
 import ch.ergon.feature.healthscore.newgui.activities.STStressOverviewActivity;
+import ch.ergon.feature.inbox.entity.STGoalNotification;
+import ch.ergon.feature.inbox.entity.STStructUser;
 import ch.ergon.feature.inbox.gui.ConfirmEmailInboxActivity;
 import ch.ergon.feature.news.entity.STNewsManager;
 import ch.ergon.feature.workout.newgui.details.STWorkoutOverviewActivity;
 
 import com.quentiq.tracker.R;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The notices: each message type opens its screen (alert, goal, battery and private messages tell
- * that they come in a later version), is marked read, and the confirm e-mail screen resends the code.
+ * that they come in a later version), is marked read, and the confirm e-mail screen resends the code;
+ * a later goal invitation for an already invited user still lists that user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class STInboxNoticesJobTest {
@@ -82,5 +90,11 @@ public class STInboxNoticesJobTest {
                 .stream().anyMatch(c -> "Nice run!".equals(c.getText())));
         AppTest.stub("fail?path=^$");
         assertFalse(failed.isFinishing());
+
+        // 9014 already invites u1; a later goal invitation for u1, stored as a sync result is, lists u1 too
+        STInboxMessageManager.getInstance().update(new STSyncedEntities(new JSONArray("[{\"type\":\"GoalInvitation\",\"id\":\"9099\","
+                + "\"version\":1,\"goalId\":\"g1\",\"owner\":{\"userRef\":\"u2\"},\"invitations\":[{\"userRef\":\"u1\"}]}]")));
+        STGoalNotification goal = (STGoalNotification) STInboxMessageManager.getInstance().getMessage("9099");
+        assertEquals(Arrays.asList("u1"), goal.getInvitations().stream().map(STStructUser::getUserRef).collect(Collectors.toList()));
     }
 }

@@ -449,8 +449,8 @@ public final class STSyncedEntityToDBHelper {
                 goalNotification.getGoalId(), goalNotification.getCreatedAtSec(), goalNotification.getTargetedAtSec());
         STGoalInvitationDAOManager.getInstance().insert(dbGoalInvitation);
 
-        // The owner gets its own table and is always inserted, with no deduplication, unlike the
-        // invited users.
+        // The owner gets its own table and is always inserted, with no lookup by user reference,
+        // unlike the invited users.
         createGoalInvitationOwner(goalInvitationId, goalNotification.getOwner());
 
         List<STStructUser> userInvitations = goalNotification.getInvitations();
@@ -529,11 +529,10 @@ public final class STSyncedEntityToDBHelper {
     }
 
     private static DBGoalInvitationUser createGoalInvitationUser(long goalInvitationId, STStructUser user) {
-        // An invited user is matched by user reference alone. A user already stored keeps the row
-        // and goal invitation id it was first saved with, so a later invitation does not get a new
-        // row for that user.
+        // An invited user is looked up by user reference. A stored row is reused only when it
+        // belongs to this invitation; a later invitation gets its own row for that user.
         DBGoalInvitationUser dbUser = STGoalInvitationUserDAOManager.getInstance().getByUserRef(user.getUserRef());
-        if (dbUser == null) {
+        if (dbUser == null || dbUser.getUserGoalInvitationId() != goalInvitationId) {
             dbUser = new DBGoalInvitationUser(nextId(), goalInvitationId, user.getUserRef(),
                     user.getFirstName(), user.getLastName());
             STGoalInvitationUserDAOManager.getInstance().insert(dbUser);
