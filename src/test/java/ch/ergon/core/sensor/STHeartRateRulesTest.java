@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import ch.ergon.AppTest;
+
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,5 +101,29 @@ public class STHeartRateRulesTest {
         assertEquals(65, measured.get(1).getHeartBeat());
         assertEquals(900, measured.get(1).getRrValue());
         assertFalse(read(zephyr, zephyr(66, 0x00))); // frame not closed
+    }
+
+    @Test
+    public void failedAndCancelledConnectionsEndAndStayStopped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice belt = device("Polar iWL", BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        STHeartRateMonitor monitor = new STPolarMonitor();
+        // Bluetooth off: no socket can be made, the attempt fails and the monitor listens again
+        shadowOf(adapter).setEnabled(false);
+        monitor.connect(belt);
+        AppTest.waitFor("the failed attempt", () -> monitor.getState() == STHeartRateMonitor.STATE_LISTEN);
+        monitor.stop();
+
+        // stopped while reading from the belt: the reading thread ends and the monitor stays stopped
+        shadowOf(adapter).setEnabled(true);
+        monitor.connect(belt);
+        AppTest.waitFor("the belt connected", monitor::isConnected);
+        Field connection = STHeartRateMonitor.class.getDeclaredField("mConnectedThread");
+        connection.setAccessible(true);
+        Thread reading = (Thread) connection.get(monitor);
+        monitor.stop();
+        AppTest.waitFor("the reading thread ended", () -> !reading.isAlive());
+        assertEquals(STHeartRateMonitor.STATE_NONE, monitor.getState());
     }
 }
