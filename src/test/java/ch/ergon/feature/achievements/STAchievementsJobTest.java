@@ -1,8 +1,10 @@
 package ch.ergon.feature.achievements;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,7 +19,11 @@ import com.quentiq.tracker.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Achievements from the drawer and from the Me page: the user's categories; a category opens its overview with rewards. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +41,10 @@ public class STAchievementsJobTest {
 
     @Test
     public void categoriesShowUserAchievementsAndOpenOverviewWithRewards() throws Exception {
-        MainNavigationActivity main = AppTest.loginPaid("anna@mail.example", "secret1");
+        assertEquals(200, AppTest.stub("paid?email=anna@mail.example"));
+        AppTest.typeLogin("anna@mail.example", "secret1");
+        ActivityController<MainNavigationActivity> screen = Robolectric.buildActivity(MainNavigationActivity.class, AppTest.nextStarted()).setup();
+        MainNavigationActivity main = screen.get();
         AppTest.openDrawer(main, 2, 2);
         ViewGroup rows = rows(main);
         assertEquals(3, rows.getChildCount());
@@ -54,5 +63,18 @@ public class STAchievementsJobTest {
         main.onBackPressed();
         ((ListView) main.findViewById(R.id.me_subdirs_list)).performItemClick(null, 3, 0);
         assertEquals(3, rows(AppTest.launch(AppTest.nextStarted())).getChildCount());
+
+        // turned twice while the page loads: once before the categories request starts, once before the categories arrive
+        PausedExecutorService requests = new PausedExecutorService(); // requests run when the test lets them
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        AppTest.openDrawer(main, 2, 2);
+        requests.runAll(); // the achievements arrive
+        screen.recreate();
+        requests.runAll();
+        shadowOf(Looper.getMainLooper()).idle(); // the categories request starts
+        screen.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        requests.runAll();
+        assertEquals(3, rows(screen.get()).getChildCount());
     }
 }

@@ -154,17 +154,19 @@ public class STAchievementsFragment extends SherlockFragment implements AsyncAch
 	
 
 	/**
-	 * Called with the achievements result. A null result stops the chain, so categories are never
-	 * loaded and nothing is drawn.
+	 * Called with the achievements result. A null result, or a fragment no longer in its activity,
+	 * stops the chain, so categories are never loaded and nothing is drawn.
 	 */
 	@Override
 	public void achievementsProcessFinish(List<STAchievement> output) {
 	
-		if ( output != null ) {
+		if ( output != null && getSherlockActivity() != null ) {
 			achievements = output;
-			// The categories task is created and started on the host activity's UI thread.
+			// The categories task is created and started on the host activity's UI thread, unless
+			// the fragment has left its activity by then (when shown again, onCreateView loads anew).
 			getSherlockActivity().runOnUiThread(new Runnable() {
 			     public void run() {
+			    	 if (getSherlockActivity() == null) return;
 			    	 STGetAchievementCategoriesTask achievementsCatTask = new STGetAchievementCategoriesTask(
 			    			 getSherlockActivity(),
 	    				  getString(R.string.onboarding_userInfo_loading), okGetListener, noGetListener);
@@ -203,14 +205,15 @@ public class STAchievementsFragment extends SherlockFragment implements AsyncAch
 
 	
 	/**
-	 * Draws the list once the categories task succeeds, when both lists are present.
+	 * Draws the list once the categories task succeeds, when both lists are present and the
+	 * fragment is still in its activity.
 	 */
 	TaskSuccessListener okGetListener = new TaskSuccessListener() {
 		
 		@Override
 		public void onTaskSuccess(Object result) {
 			
-			feedData();
+			if (getSherlockActivity() != null) feedData();
 		}
 	};
 	
