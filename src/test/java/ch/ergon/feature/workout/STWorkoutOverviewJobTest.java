@@ -1,6 +1,7 @@
 package ch.ergon.feature.workout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,10 +29,14 @@ import com.google.android.gms.maps.GoogleMap;
 import com.quentiq.tracker.R;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** An own and a friend's workout opened from the news: details, map, city, graphs, photos, comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,9 +114,13 @@ public class STWorkoutOverviewJobTest {
         shows(own, "Heart rate|146 bpm|", "Duration|0:31 h|", "Distance|3.5 km|", "Energy|279 kcal|", "Zurich|", "Ben Keller|",
                 "Great pace!|", "Thanks, the lake path is lovely.|");
         touch(item(own, STDetailsGraphItem.class).findViewById(R.id.chart_fullscreen_icon));
-        STWorkoutGraphsActivity graphs = AppTest.launch(AppTest.nextStarted());
+        ActivityController<STWorkoutGraphsActivity> graphsScreen = Robolectric.buildActivity(STWorkoutGraphsActivity.class, AppTest.nextStarted()).setup();
+        STWorkoutGraphsActivity graphs = graphsScreen.get();
         // speed, heart rate, elevation and power of the 9 track points
         assertEquals(4, ((ViewPager) graphs.findViewById(R.id.charts_pager)).getAdapter().getCount());
+        graphsScreen.pause().stop().destroy();
+        Map<STWorkoutEvent, List<STWorkoutObserver>> observers = ReflectionHelpers.getStaticField(STWorkoutEventManager.class, "WORKOUT_OBSERVERS");
+        assertFalse(observers.get(STWorkoutEvent.distance).contains(graphs)); // the closed chart screen gets no more events
 
         ListView friends = open(news, "Walking");
         // first the news item's own details, then the downloaded workout's, in MET h for another user's

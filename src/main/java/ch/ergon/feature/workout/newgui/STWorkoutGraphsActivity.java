@@ -76,6 +76,12 @@ public class STWorkoutGraphsActivity extends BaseActivity implements STWorkoutOb
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        STWorkoutEventManager.removeObserver(this);
+    }
+
+    @Override
     public void workoutHasNewData(STWorkoutEvent dataType) {
         // Events may arrive off the main thread, so the enum ordinal is posted to the handler,
         // which updates the views.
