@@ -183,35 +183,11 @@ public class STNewsWorkoutWrapper implements IWorkout {
 			public IBoundingBox getBoundingBox() {
 				final STTrackPreview trackPreview = newsItemWorkout.getTrackPreview();
 				if (trackPreview != null) {
-					// Min and max take the extreme latitude and longitude over the start, the
-					// finish and the preview path.
+					// The box spans the start, the finish and the preview path.
 					ArrayList<STCoord> points = new ArrayList<STCoord>(trackPreview.getPath());
 					points.add(trackPreview.getStart());
 					points.add(trackPreview.getFinish());
-					double minLatitude = Double.MAX_VALUE;
-					double minLongitude = Double.MAX_VALUE;
-					double maxLatitude = -Double.MAX_VALUE;
-					double maxLongitude = -Double.MAX_VALUE;
-					for (STCoord point : points) {
-						minLatitude = Math.min(point.getLatitude(), minLatitude);
-						minLongitude = Math.min(point.getLongitude(), minLongitude);
-						maxLatitude = Math.max(point.getLatitude(), maxLatitude);
-						maxLongitude = Math.max(point.getLongitude(), maxLongitude);
-					}
-					final STCoord min = new STCoord(minLatitude, minLongitude);
-					final STCoord max = new STCoord(maxLatitude, maxLongitude);
-					return new IBoundingBox() {
-						
-						@Override
-						public STCoord getMin() {
-							return min;
-						}
-						
-						@Override
-						public STCoord getMax() {
-							return max;
-						}
-					};
+					return IBoundingBox.around(points);
 				}
 				return null;
 			}

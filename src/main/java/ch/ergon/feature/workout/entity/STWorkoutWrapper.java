@@ -10,6 +10,7 @@ import ch.ergon.feature.news.entity.STWorkoutDetail;
 import ch.ergon.feature.workout.STWorkoutSplit;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -164,33 +165,10 @@ public class STWorkoutWrapper implements IWorkout {
 
             public IBoundingBox getBoundingBox() {
                 IBoundingBox boundingBox = null;
-                final List<STTrackPoint> trackPoints = workout.getAllTrackPoints();
-                if (trackPoints != null && !trackPoints.isEmpty()) {
-                    // Min and max take the extreme latitude and longitude over all track points;
-                    // an empty list gives no bounding box.
-                    double minLatitude = Double.MAX_VALUE;
-                    double minLongitude = Double.MAX_VALUE;
-                    double maxLatitude = -Double.MAX_VALUE;
-                    double maxLongitude = -Double.MAX_VALUE;
-                    for (STTrackPoint point : trackPoints) {
-                        minLatitude = Math.min(point.getLatitude(), minLatitude);
-                        minLongitude = Math.min(point.getLongitude(), minLongitude);
-                        maxLatitude = Math.max(point.getLatitude(), maxLatitude);
-                        maxLongitude = Math.max(point.getLongitude(), maxLongitude);
-                    }
-                    final STCoord min = new STCoord(minLatitude, minLongitude);
-                    final STCoord max = new STCoord(maxLatitude, maxLongitude);
-                    boundingBox = new IBoundingBox() {
-
-                        public STCoord getMin() {
-                            return new STCoord(min.getLatitude(), min.getLongitude());
-                        }
-
-                        public STCoord getMax() {
-                            return new STCoord(max.getLatitude(), max.getLongitude());
-                        }
-                    };
-
+                final STCoord[] coords = getPreview();
+                if (coords != null && coords.length > 0) {
+                    // The box spans all track points; an empty list gives no bounding box.
+                    boundingBox = IBoundingBox.around(Arrays.asList(coords));
                 }
                 return boundingBox;
             }
