@@ -25,12 +25,14 @@ public class STGoalInvitationUserDAOManager extends STBaseDAOManager<DBGoalInvit
 	}
 
 	/**
-	 * Returns the first invitation user with this user reference, or null if none matches.
+	 * Returns the first user of this goal invitation with this user reference, or null if none
+	 * matches.
 	 */
-	public DBGoalInvitationUser getByUserRef(String userRef) {
+	public DBGoalInvitationUser getByUserRef(String userRef, long goalInvitationId) {
 
 		List<DBGoalInvitationUser> users = getDAO().queryBuilder()
-				.where(DBGoalInvitationUserDao.Properties.UserRef.eq(userRef)).build().list();
+				.where(DBGoalInvitationUserDao.Properties.UserRef.eq(userRef),
+						DBGoalInvitationUserDao.Properties.UserGoalInvitationId.eq(goalInvitationId)).build().list();
 
 		return !users.isEmpty() ? users.get(0) : null;
 	}

@@ -529,10 +529,10 @@ public final class STSyncedEntityToDBHelper {
     }
 
     private static DBGoalInvitationUser createGoalInvitationUser(long goalInvitationId, STStructUser user) {
-        // An invited user is looked up by user reference. A stored row is reused only when it
-        // belongs to this invitation; a later invitation gets its own row for that user.
-        DBGoalInvitationUser dbUser = STGoalInvitationUserDAOManager.getInstance().getByUserRef(user.getUserRef());
-        if (dbUser == null || dbUser.getUserGoalInvitationId() != goalInvitationId) {
+        // An invited user is looked up by user reference within this invitation, so a later
+        // invitation gets its own row for a user already invited before.
+        DBGoalInvitationUser dbUser = STGoalInvitationUserDAOManager.getInstance().getByUserRef(user.getUserRef(), goalInvitationId);
+        if (dbUser == null) {
             dbUser = new DBGoalInvitationUser(nextId(), goalInvitationId, user.getUserRef(),
                     user.getFirstName(), user.getLastName());
             STGoalInvitationUserDAOManager.getInstance().insert(dbUser);
